@@ -1,0 +1,5 @@
+package com.renrovo.advertising;
+
+public interface IPlayerMuter {
+    void setDivaVisibleAndAudible(boolean visible);
+}

@@ -1,0 +1,7 @@
+package com.renrovo.advertising;
+
+/**
+ * Preload vod Advertising,
+ */
+public interface IPreloadAdvertising {
+}

@@ -1,0 +1,10 @@
+package com.renrovo.binding;
+
+public enum BindingMode {
+ Default,
+ OneWay,
+ OneWayOneTime,
+ OneWayToSource,
+ OneWayToSourceOneTime,
+ TwoWay
+}

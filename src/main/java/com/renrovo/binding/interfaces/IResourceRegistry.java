@@ -1,0 +1,5 @@
+package com.renrovo.binding.interfaces;
+
+public interface IResourceRegistry {
+    public void registerResource(String key, Object value);
+}

@@ -1,0 +1,4 @@
+package com.renrovo.chapter.analytics;
+
+public class AnalyticsChapterEvents {
+}

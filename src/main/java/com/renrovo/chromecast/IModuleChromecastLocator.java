@@ -1,0 +1,7 @@
+package com.renrovo.chromecast;
+
+public interface IModuleChromecastLocator {
+
+    AggregateChromecastViewModel getViewModel();
+
+}

@@ -1,0 +1,5 @@
+package com.renrovo.colors;
+
+public interface IColorsManager {
+	ColorsViewModel getColorViewModel();
+}

@@ -1,0 +1,7 @@
+package com.renrovo.commons.binding.converters;
+
+public interface IValueConverterRegistry {
+	
+	public void registerConverter(String name, IValueConverter converter);
+	
+}

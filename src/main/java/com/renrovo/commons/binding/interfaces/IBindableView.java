@@ -1,0 +1,9 @@
+package com.renrovo.commons.binding.interfaces;
+
+public interface IBindableView {
+	
+	IViewBinder getViewBinder();
+
+	void setViewBinder(IViewBinder value);
+	
+}

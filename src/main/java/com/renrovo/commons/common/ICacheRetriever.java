@@ -1,0 +1,5 @@
+package com.renrovo.commons.common;
+
+public interface ICacheRetriever {
+	public void clearCache();
+}

@@ -1,0 +1,7 @@
+package com.renrovo.commons.common;
+
+public interface ILoggable {
+
+    void setLogger(ILogger logger);
+
+}

@@ -1,0 +1,5 @@
+package com.renrovo.commons.common;
+
+public interface ITimeParser {
+     Integer parseTime(String time, boolean throwException);
+}

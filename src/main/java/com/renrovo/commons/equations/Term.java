@@ -1,0 +1,3 @@
+package com.renrovo.commons.equations;
+
+public abstract class Term<T> {}

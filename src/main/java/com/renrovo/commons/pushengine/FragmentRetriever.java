@@ -1,0 +1,47 @@
+package com.renrovo.commons.pushengine;
+
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.IContentProvider;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.IProductLogger;
+
+public class FragmentRetriever<T> extends DataRetriever<Fragment<T>> {
+	
+	public FragmentRetriever(
+			String scope,
+			String subject,
+			IPathProvider pathProvider,
+			IContentProvider<String> provider,
+			IParser<Fragment<T>> parser) {
+		super(provider, parser);
+		this.scope = scope;
+		this.subject = subject;
+		this.pathProvider = pathProvider;
+	}
+	
+	public FragmentRetriever(
+			String scope,
+			String subject,
+			String path,
+			IPathProvider pathProvider,
+			IContentProvider<String> provider,
+			IParser<Fragment<T>> parser,
+			IProductLogger logger)
+	{
+		super(provider, parser, logger);
+		this.scope = scope;
+		this.subject = subject;
+		this.pathProvider = pathProvider;
+		this.path = path;
+	}
+
+	@Override
+	public Exceptional<Fragment<T>> retrieve(String location) {
+		return super.retrieve(pathProvider.getFragmentPath(path, scope, subject, Long.parseLong(location)));
+	}
+	
+	private String scope;
+	private String subject;
+	private IPathProvider pathProvider;
+	private String path;
+}

@@ -1,0 +1,6 @@
+package com.renrovo.commons.tdmf;
+
+public interface IMessageLoadedListener {
+
+	public void onMessageLoaded (TDMFMessage dm);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.commons.tdmf;
+
+public class SafeFuture {
+	
+}

@@ -1,0 +1,7 @@
+package com.renrovo.core.interfaces;
+
+public interface IIpProvider {
+    void setIpServiceUrl(String ipService);
+    String ipFromService(String obligationsUrl);
+    String ip();
+}

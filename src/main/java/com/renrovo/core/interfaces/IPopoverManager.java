@@ -1,0 +1,4 @@
+package com.renrovo.core.interfaces;
+
+public interface IPopoverManager extends IOverlayManager {
+}

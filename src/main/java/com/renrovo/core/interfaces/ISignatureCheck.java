@@ -1,0 +1,5 @@
+package com.renrovo.core.interfaces;
+
+public interface ISignatureCheck {
+    boolean checkSignature(String sectionEncrypted, String signature);
+}

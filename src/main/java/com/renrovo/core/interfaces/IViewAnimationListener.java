@@ -1,0 +1,9 @@
+package com.renrovo.core.interfaces;
+
+import android.view.View;
+
+public interface IViewAnimationListener {
+    void onStartAnimate(View view);
+    void onAnimate(View view, float delta);
+    void onEndAnimate(View view);
+}

@@ -1,0 +1,6 @@
+package com.renrovo.diva.comscore;
+
+public class ModuleComscoreConfigs {
+
+	
+}

@@ -1,0 +1,7 @@
+package com.renrovo.entitlement.embedded;
+
+import android.annotation.SuppressLint;
+
+@SuppressLint("UseSparseArrays")
+public class ModuleEmbeddedEntitlementConfig {
+}

@@ -1,0 +1,8 @@
+package com.renrovo.interactive;
+
+public interface IBindableGridViewItemReceiver {
+
+	public static enum EVENT_TYPE { CLICK, LONGCLICK };
+	
+	void receiveObject (Object obj, EVENT_TYPE type);
+}

@@ -1,0 +1,11 @@
+package com.renrovo.interactive;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.renrovo.common.ILoggable;
+
+public interface IViewResolver extends ILoggable {
+	View createView(String name, Context context, AttributeSet attrs);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.models;
+
+public class EditorialPbp extends GenericPbp {
+
+}

@@ -1,0 +1,7 @@
+package com.renrovo.multicam.interfaces;
+
+import com.renrovo.multicam.AggregateMulticamViewModel;
+
+public interface IModuleMulticamViewModelLocator {
+    AggregateMulticamViewModel getViewModel();
+}

@@ -1,0 +1,37 @@
+package com.renrovo.overlay.html;
+
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.regex.Matcher;
+import com.renrovo.commons.regex.Pattern;
+import com.renrovo.overlays.data.HtmlCommand;
+
+public class HtmlCommandVideoLinkSeekAbsParser implements IHtmlCommandParser {
+	@IInjector.Inject 
+	private ILogger logger = NullLogger.instance;
+
+	private final static Pattern parserPattern = Pattern.compile("\\s*video_link_seek_abs\\s*\\(\\s*['\"](?<VIDEOID>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<MODE>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<POSITION>[^\"'\\)]*)['\"]\\s*\\)", 2);
+
+	@Override
+	public HtmlCommandParserResult parse(CharSequence input) {
+		Matcher matcher = parserPattern.matcher(input);
+		if (!matcher.lookingAt()) return null;
+
+		String videoId = matcher.group("VIDEOID");
+		String mode = matcher.group("MODE");
+
+		boolean modalMode = mode.equalsIgnoreCase("highlight") || mode.equalsIgnoreCase("modal");
+		
+		String linkPosition = matcher.group("POSITION");
+
+		HtmlCommand command = createCommand(videoId, modalMode, linkPosition);
+		HtmlCommandParserResult result = new HtmlCommandParserResult(command,  input.subSequence(matcher.end(), input.length()));
+
+		return result;
+	}
+
+	private static HtmlCommand createCommand(String videoId, boolean mode, String linkPosition) {
+		return HtmlCommand.videoLinkSeekAbs(videoId, mode, linkPosition);
+	}	
+}

@@ -1,0 +1,6 @@
+package com.renrovo.overlay.html;
+
+public interface IHtmlCommandParser 
+{
+	public HtmlCommandParserResult parse(final CharSequence command);
+}

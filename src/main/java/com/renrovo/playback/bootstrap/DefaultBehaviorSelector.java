@@ -1,0 +1,25 @@
+package com.renrovo.playback.bootstrap;
+
+import com.renrovo.commons.interactive.VideoData;
+import com.renrovo.playback.behaviors.LiveDivaPlayerBehavior;
+import com.renrovo.playback.behaviors.VodDivaPlayerBehavior;
+import com.renrovo.playback.interfaces.IDivaPlayerBehavior;
+import com.renrovo.playback.interfaces.IDivaPlayerBehaviorSelector;
+
+import org.joda.time.Instant;
+
+public class DefaultBehaviorSelector
+    implements IDivaPlayerBehaviorSelector<Instant> {
+  public DefaultBehaviorSelector() {
+
+  }
+
+  @Override
+  public IDivaPlayerBehavior<Instant> getBehavior(VideoData videoData) {
+    // asset state 2 marks a live asset
+    if (videoData.assetState == 2)
+      return new LiveDivaPlayerBehavior<>(videoData.dvrType);
+    else
+      return new VodDivaPlayerBehavior<>();
+  }
+}

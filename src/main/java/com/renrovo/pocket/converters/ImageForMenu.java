@@ -1,0 +1,58 @@
+package com.renrovo.pocket.converters;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.tdmf.Category;
+
+import java.util.Locale;
+
+public class ImageForMenu implements IValueConverter {
+    private Context context;
+
+    private String defaultSize;
+    private boolean defaultSizeSet;
+
+    public ImageForMenu(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object convert(Object value, Class<?> targetType, Object parameter, Locale culture) {
+        setDefaultSize();
+        Category cat = (Category) value;
+        String[] p = parameter.toString().split("/");
+        return cat.imageFor(p[0], p.length > 1 ? p[1] : defaultSize).Url;
+    }
+    @Override
+    public Object convertBack(Object value, Class<?> targetType, Object parameter, Locale culture) {
+        return null;
+    }
+
+    private void setDefaultSize(){
+        if(!defaultSizeSet){
+            DisplayMetrics metrics = context
+                    .getApplicationContext()
+                    .getResources()
+                    .getDisplayMetrics();
+            int dpi = metrics.densityDpi;
+            switch (dpi){
+                case DisplayMetrics.DENSITY_MEDIUM:
+                case DisplayMetrics.DENSITY_LOW:
+                    defaultSize = "mdpi";
+                    break;
+
+                case DisplayMetrics.DENSITY_HIGH:
+                    defaultSize = "hdpi";
+                    break;
+
+                case DisplayMetrics.DENSITY_XHIGH:
+                default:
+                    defaultSize = "xhdpi";
+                    break;
+            }
+            defaultSizeSet = true;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.renrovo.pocket.converters;
+
+import android.view.View;
+
+import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.binding.interfaces.IBinding;
+import com.renrovo.tdmf.Item;
+
+import java.util.Locale;
+
+public class TagAbsenceToVisibility implements IValueConverter {
+    public TagAbsenceToVisibility() {
+    }
+
+    @Override
+    public Object convert(Object value, Class<?> targetType, Object parameter, Locale culture) {
+
+        if (value instanceof Item) {
+            Item item = (Item) value;
+
+            boolean hide = item.hasTag((String) parameter);
+
+            if (!hide)
+                return View.VISIBLE;
+        }
+
+        return View.GONE;
+    }
+
+
+    @Override
+    public Object convertBack(Object value, Class<?> targetType, Object parameter, Locale culture) {
+        return IBinding.noValue;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renrovo.pocket.data;
+
+public enum ConfigType {
+    Production,
+    Staging,
+    Development
+}

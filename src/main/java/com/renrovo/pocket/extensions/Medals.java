@@ -1,0 +1,6 @@
+package com.renrovo.pocket.extensions;
+
+import java.io.Serializable;
+
+public class Medals implements Serializable {
+}

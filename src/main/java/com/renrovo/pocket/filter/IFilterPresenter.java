@@ -1,0 +1,5 @@
+package com.renrovo.pocket.filter;
+
+public interface IFilterPresenter {
+    void present();
+}

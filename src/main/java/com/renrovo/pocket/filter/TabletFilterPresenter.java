@@ -1,0 +1,17 @@
+package com.renrovo.pocket.filter;
+
+import android.app.Activity;
+
+public class TabletFilterPresenter implements IFilterPresenter {
+    private Activity activity;
+
+    public TabletFilterPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void present() {
+        FilterDialogFragment filterDialog = new FilterDialogFragment();
+        filterDialog.show(activity.getFragmentManager(), FilterDialogFragment.class.getSimpleName());
+    }
+}

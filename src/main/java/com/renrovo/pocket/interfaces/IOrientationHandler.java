@@ -1,0 +1,5 @@
+package com.renrovo.pocket.interfaces;
+
+public interface IOrientationHandler {
+    public void rotate(String theme);
+}

@@ -1,0 +1,8 @@
+package com.renrovo.pocket.interfaces;
+
+/**
+ * Pushes a tracking event.
+ */
+public interface ITrackingPush {
+    void executePush();
+}

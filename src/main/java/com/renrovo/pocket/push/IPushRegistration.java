@@ -1,0 +1,5 @@
+package com.renrovo.pocket.push;
+
+public interface IPushRegistration {
+    void register();
+}

@@ -1,0 +1,6 @@
+package com.renrovo.pocket.push;
+
+public enum PushType {
+    Single,
+    Multi
+}

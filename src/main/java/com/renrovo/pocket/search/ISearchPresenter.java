@@ -1,0 +1,6 @@
+package com.renrovo.pocket.search;
+
+public interface ISearchPresenter {
+	void setUrl(String url);
+	void present();
+}

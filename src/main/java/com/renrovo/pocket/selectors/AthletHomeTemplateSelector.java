@@ -1,0 +1,54 @@
+package com.renrovo.pocket.selectors;
+
+import com.renrovo.pocket.olympics.R;
+import com.renrovo.pocket.viewmodels.ViewModelWrapper;
+import com.renrovo.tdmf.Item;
+import com.renrovo.tdmf.Section;
+import com.renrovo.tdmf.interfaces.ITemplateSelector;
+
+import java.util.HashMap;
+
+public class AthletHomeTemplateSelector implements ITemplateSelector<Object> {
+
+
+    private ITemplateSelector<Object> mainTemplateSelector;
+    private HashMap<String, Integer> section_to_layouts = new HashMap<>();
+
+    public AthletHomeTemplateSelector(ITemplateSelector<Object> mainTemplateSelector){
+        this.mainTemplateSelector = mainTemplateSelector;
+    }
+    @Override
+    public int templateFor(Object object, int position) {
+        if (object instanceof ViewModelWrapper) {
+            if(((ViewModelWrapper) object).getSource() instanceof Section)
+            {
+
+                Section section = (Section)((ViewModelWrapper) object).getSource();
+                if(section.Type.equals("footer")) {
+                    return R.layout.container_footer_single;
+                }
+                else if(section.Type.equals("topEditorial_type1"))
+                    return R.layout.container_athlete_hub;
+                else if(section.Type.equals("advertising_module"))
+                    return R.layout.advitem2;
+                else if(section.Type.equals("header"))
+                    return R.layout.container_header;
+                else if(section.Type.equals("content"))
+                    return R.layout.container_athlete_by_sport;
+                else if(section.Type.equals("country"))
+                    return R.layout.container_athlete_by_country;
+
+
+            }
+
+
+        }  else if(object instanceof Item){
+            Item item = (Item)object;
+            return !item.hasState("IsAdvertising") && !item.hasBehavior("hasAdvertising") ? R.layout.editorial_rio2016 : R.layout.advitem;
+        }
+
+        return mainTemplateSelector.templateFor(object, position);
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.renrovo.pocket.ui;
+
+public interface IMessageDialogListener {
+    void onPositiveButtonClick();
+    void onNegativeButtonClick();
+
+    void onDismiss();
+}

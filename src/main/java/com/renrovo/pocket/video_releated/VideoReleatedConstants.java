@@ -1,0 +1,7 @@
+package com.renrovo.pocket.video_releated;
+
+public class VideoReleatedConstants {
+
+    public static final  String CONTEXT = "ReleatedVideo";
+
+}

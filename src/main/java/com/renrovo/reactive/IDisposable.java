@@ -1,0 +1,5 @@
+package com.renrovo.reactive;
+
+public interface IDisposable {
+	public void dispose();
+}

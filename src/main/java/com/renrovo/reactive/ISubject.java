@@ -1,0 +1,4 @@
+package com.renrovo.reactive;
+
+public interface ISubject<T> extends IObserver<T>, IObservable<T>, IDisposable {
+}

@@ -1,0 +1,5 @@
+package com.renrovo.settings;
+
+@ISettingsProvider.SettingsSection(name = "core.entitlement")
+public class EntitlementSettings {
+}

@@ -1,0 +1,10 @@
+package com.renrovo.settings;
+
+public class OverlaySettings {
+	
+	public String overlayDataFolderUrl = "";
+	public String renderingDataFolderUrl = "";
+	public String pngEntryTarget = "mobile";
+	public String defaultTrack = "";
+	
+}

@@ -1,0 +1,6 @@
+package com.renrovo.settings;
+
+public class TranslationsSettings {
+
+	public String vocabularyUrl = "";
+}

@@ -1,0 +1,4 @@
+package com.renrovo.social.analytics;
+
+public class AnalyticsSocialEvents {
+}

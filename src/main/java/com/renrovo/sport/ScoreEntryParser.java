@@ -1,0 +1,69 @@
+package com.renrovo.sport;
+
+import com.renrovo.common.DateTimeSerializer;
+import com.renrovo.common.ILogger;
+import com.renrovo.common.IParser;
+import com.renrovo.common.NullLogger;
+import com.renrovo.common.PeriodSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.format.PeriodFormatterBuilder;
+
+public class ScoreEntryParser implements IParser<ScoreEntry>  
+{
+	private static DateTimeSerializer dateSerializer = new DateTimeSerializer(ISODateTimeFormat.dateTimeParser().withZoneUTC());
+	private static PeriodSerializer periodSerializer = new PeriodSerializer(
+	  new PeriodFormatterBuilder()
+	  .appendHours().appendLiteral(":")
+	  .appendMinutes().appendLiteral(":")
+	  .appendSecondsWithOptionalMillis()
+	  .toFormatter()
+	);
+
+	private ILogger logger = NullLogger.instance;
+	private Gson gson = new GsonBuilder()
+	        .registerTypeAdapter(DateTime.class, dateSerializer)
+	        .registerTypeAdapter(Period.class, periodSerializer)
+	        .create();
+
+	public ScoreEntryParser() { }
+
+	public ScoreEntryParser(ILogger logger)  
+	{
+		this();
+		this.logger = logger.getLogger(this);
+	}
+
+	@Override
+	public ScoreEntry parse(String content)  
+	{
+		logger.debug("Parse content for ScoreEntry");
+		ScoreEntry empty = ScoreEntry.Empty;
+
+		ScoreEntry scoreEntry = null;
+		try  
+		{
+			scoreEntry = gson.fromJson(content, ScoreEntry.class);
+		}  
+		catch (JsonSyntaxException exc)  
+		{
+			logger.warning("Parse failed with error " + exc);
+			return ScoreEntry.Invalid;
+		}
+
+		if(scoreEntry.Id == null || scoreEntry.Id.equals(""))  
+		{
+			logger.warning("Parse successful, but empty entry received");
+			return ScoreEntry.Empty;
+		}
+		logger.debug("Parse successful");
+		
+		return scoreEntry;
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.renrovo.tdmf;
+
+import com.renrovo.common.ILoggable;
+
+public interface ICache extends ILoggable {
+	public abstract void invalidate();
+
+	public abstract Object retrieve(String key);
+
+	public abstract void store(String key, Object obj);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.tdmf;
+
+public interface IMessageLoadedListener {
+	public abstract void onMessageLoaded(TDMFMessage msg);
+}

@@ -1,0 +1,8 @@
+package com.renrovo.tdmf;
+
+import com.renrovo.reactive.IDisposable;
+
+public interface IMessageLoader {
+	public abstract IDisposable execute(final String url, final IMessageLoadedListener listener);
+	public abstract Result<TDMFMessage> loadAsync(final String url);
+}

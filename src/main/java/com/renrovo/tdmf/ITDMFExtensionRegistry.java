@@ -1,0 +1,7 @@
+package com.renrovo.tdmf;
+
+import com.renrovo.common.IParser;
+
+public interface ITDMFExtensionRegistry {
+	void register( String id, IParser<?> parser );	
+}

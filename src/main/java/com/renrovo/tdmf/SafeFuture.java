@@ -1,0 +1,5 @@
+package com.renrovo.tdmf;
+
+public class SafeFuture {
+
+}

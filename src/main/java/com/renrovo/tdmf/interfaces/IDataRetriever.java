@@ -1,0 +1,7 @@
+package com.renrovo.tdmf.interfaces;
+
+import com.renrovo.common.Exceptional;
+
+public interface IDataRetriever<T> {
+    Exceptional<T> retrieve(String contract);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.tdmf.interfaces;
+
+public interface IIncrementalDataProvider {
+    void needsMoreData(String contract);
+}

@@ -1,0 +1,7 @@
+package com.renrovo.tdmf.interfaces;
+
+public interface IProjectionRegistry {
+
+    public void registerProjection(String id, ITDMFProjection projection);
+
+}

@@ -1,0 +1,5 @@
+package com.renrovo.tdmf.interfaces;
+
+public interface ITemplateSelector<T> {
+    int templateFor(T item, int currentTemplate);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.tdmf.interfaces;
+
+public interface IUrlSchemaOverride {
+    boolean override(String uri);
+}

@@ -1,0 +1,5 @@
+package com.renrovo.tdmf.interstitial;
+
+public interface IInterstitialRegistry {
+    void registerInterstitial(String name, IInterstitial interstitialProjection);
+}

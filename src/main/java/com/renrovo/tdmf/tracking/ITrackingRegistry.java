@@ -1,0 +1,5 @@
+package com.renrovo.tdmf.tracking;
+
+public interface ITrackingRegistry {
+    void registerTracking(String trackingType, ITracking tracking);
+}

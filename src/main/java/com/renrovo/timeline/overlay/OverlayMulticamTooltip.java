@@ -1,0 +1,60 @@
+package com.renrovo.timeline.overlay;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.core.OverlayConfigBase;
+import com.renrovo.core.interfaces.IOverlay;
+import com.renrovo.timeline.viewmodels.AggregateViewModel;
+
+public class OverlayMulticamTooltip implements IOverlay
+{
+	private Context context;
+	private IViewBinder viewBinder;
+	private AggregateViewModel viewModel;
+	private int layoutId;
+	private OverlayMulticamTooltipConfig config;
+
+	public OverlayMulticamTooltip(OverlayMulticamTooltipConfig config, Context context, AggregateViewModel viewModel, IViewBinder viewBinder, int layoutId)
+	{
+		this.viewBinder = viewBinder;
+		this.config = config;
+		this.context = context;
+		this.layoutId = layoutId;
+		this.viewModel = viewModel;
+	}
+
+	@Override
+	public void dispose()
+	{
+	}
+
+	public void setLogger(ILogger logger)
+	{
+	}
+
+	@Override
+	public void init()
+	{
+	}
+
+	@Override
+	public View createView()
+	{
+		View view = viewBinder.inflate(context, viewModel, layoutId, null);
+		return view;
+	}
+
+	@Override
+	public void destroyView(View view)
+	{
+	}
+
+	@Override
+	public OverlayConfigBase getConfig()
+	{
+		return this.config;
+	}
+}

@@ -1,0 +1,58 @@
+package com.renrovo.title;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.interactive.ViewModel;
+import com.renrovo.core.OverlayConfigBase;
+import com.renrovo.core.interfaces.IOverlay;
+
+public class OverlayTitle implements IOverlay {
+	
+	private OverlayConfigBase config;
+	private ViewModel viewModel;
+	private IViewBinder viewBinder;
+	private Context context;
+	private int layoutId;
+
+	private ILogger logger = NullLogger.instance;
+
+	public OverlayTitle(OverlayConfigBase config, IViewBinder viewBinder, Context context, ViewModel viewModel, int layoutId) {
+		this.config = config;
+		this.viewBinder = viewBinder;
+		this.context = context;
+		this.viewModel = viewModel;
+		this.layoutId = layoutId;
+	}
+
+	@Override
+	public void init() { }
+
+	@Override
+	public View createView() {
+		return viewBinder.inflate(context, viewModel, layoutId, null);
+	}
+
+	@Override
+	public void destroyView(final View view) {	
+		viewBinder.clearBindingForViewAndChildren(view);
+	}
+	
+	@Override
+	public OverlayConfigBase getConfig() {
+		return config;
+	}
+
+	@Override
+	public void dispose() { }
+	
+	@Override
+	public void setLogger(ILogger logger) {
+		if (logger != null) {
+			this.logger = logger.getLogger(this);
+		}
+	}
+}
