@@ -9,7 +9,7 @@ import com.renrovo.tdmf.Item;
 public class ExpandableItem extends Item {
 
 	public ExpandableItem(Item item) {
-		super(item.ID, item.Title, item.Subtitle, item.Description, item.Category_2, item.DateTime, item.Url, item.ContentType, item.LinkTitle, item.States, item.Behaviors, item.StateLabel, item.Images, item.Extensions);
+		super(item.ID, item.Title, item.Subtitle, item.Description, item.category, item.DateTime, item.Url, item.ContentType, item.LinkTitle, item.States, item.Behaviors, item.StateLabel, item.Images, item.Extensions);
 	}
 
 }

@@ -28,7 +28,7 @@ public class ExpandableTreeBuilder implements ITreeBuilder {
 				continue;
 
 			final Item currentItem = (Item) item;
-			final Category currentCategory = currentItem.Category_2;
+			final Category currentCategory = currentItem.category;
 			if (currentItem.hasState(STATE_IS_CATEGORY)) {
 				handleCategory(currentItem, result);
 			}

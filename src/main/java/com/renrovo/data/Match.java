@@ -1,6 +1,6 @@
 package com.renrovo.data;
 
-import com.renrovo.commons.tdmf.Image;
+import com.renrovo.tdmf.Image;
 
 import java.io.Serializable;
 

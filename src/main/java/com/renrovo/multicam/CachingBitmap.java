@@ -11,7 +11,7 @@ import com.renrovo.commons.reactive.ISubject;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.ReplaySubject;
 import com.renrovo.commons.reactive.ThreadPoolScheduler;
-import com.renrovo.commons.tdmf.ICache;
+import com.renrovo.tdmf.ICache;
 import com.renrovo.multicam.interfaces.ICachingBitmap;
 
 import java.util.ArrayList;

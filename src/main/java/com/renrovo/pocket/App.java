@@ -8,7 +8,7 @@ import android.util.Log;
 import com.renrovo.pocket.interfaces.IServiceLocator;
 import com.renrovo.pocket.interfaces.IServiceRegistry;
 import com.renrovo.pocket.olympics.R;
-import com.renrovo.reactive.Func;
+import com.renrovo.commons.reactive.Func;
 import com.renrovo.tdmf.executors.ItemExecutorBase;
 import com.flurry.android.FlurryAgent;
 

@@ -2,7 +2,7 @@ package com.renrovo.pocket;
 
 import android.app.Fragment;
 
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.interactive.FragmentSearchResult;
 import com.renrovo.pocket.interactive.PhotoGalleryFragment;
 import com.renrovo.pocket.interactive.RefreshableFragment;

@@ -2,7 +2,7 @@ package com.renrovo.pocket;
 
 import android.app.FragmentManager;
 
-import com.renrovo.interactive.ViewModel;
+import com.renrovo.commons.interactive.ViewModel;
 import com.renrovo.pocket.filter.FilterViewModel;
 import com.renrovo.pocket.interfaces.IPropertyHandler;
 import com.renrovo.pocket.projections.GenericSectionProjection;
@@ -11,8 +11,8 @@ import com.renrovo.pocket.video_releated.ReleatedVideoViewModel;
 import com.renrovo.pocket.viewmodels.CustomProjectableViewModel;
 import com.renrovo.pocket.viewmodels.MenuViewModel;
 import com.renrovo.pocket.viewmodels.ProjectableViewModel;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.IScheduler;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.IScheduler;
 import com.renrovo.tdmf.Section;
 import com.renrovo.tdmf.TDMFViewModelFactory;
 import com.renrovo.tdmf.interfaces.IContextResolver;

@@ -1,10 +1,10 @@
 package com.renrovo.sport;
 
-import com.renrovo.common.DateTimeSerializer;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
-import com.renrovo.common.PeriodSerializer;
+import com.renrovo.commons.common.DateTimeSerializer;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.common.PeriodSerializer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;

@@ -1,7 +1,7 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.Exceptional;
-import com.renrovo.common.IContentProvider;
-import com.renrovo.common.ILogger;
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.IContentProvider;
+import com.renrovo.commons.common.ILogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.ILogger;
+import com.renrovo.commons.common.ILogger;
 
 import java.util.Map;
 

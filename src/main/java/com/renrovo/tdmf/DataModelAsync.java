@@ -2,13 +2,13 @@ package com.renrovo.tdmf;
 
 import android.os.Handler;
 
-import com.renrovo.interactive.HandlerScheduler;
-import com.renrovo.reactive.Func;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IObserver;
-import com.renrovo.reactive.IScheduler;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.ThreadPoolScheduler;
+import com.renrovo.commons.interactive.HandlerScheduler;
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObserver;
+import com.renrovo.commons.reactive.IScheduler;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.ThreadPoolScheduler;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;

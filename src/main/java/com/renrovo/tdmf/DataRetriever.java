@@ -1,8 +1,8 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.Exceptional;
-import com.renrovo.common.IContentProvider;
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.IContentProvider;
+import com.renrovo.commons.common.IParser;
 import com.renrovo.tdmf.interfaces.IDataRetriever;
 
 public class DataRetriever<T> implements IDataRetriever<T> {

@@ -7,7 +7,7 @@ import com.renrovo.pocket.App;
 import com.renrovo.pocket.interfaces.ITrackingPush;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.tracking.TrackingPush;
-import com.renrovo.reactive.Action;
+import com.renrovo.commons.reactive.Action;
 import com.renrovo.tdmf.interfaces.IContextResolver;
 import com.renrovo.tdmf.interfaces.INavigationManager;
 import com.renrovo.tdmf.interfaces.ITDMFItemExecutor;

@@ -1,15 +1,15 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.AndroidLogger;
-import com.renrovo.common.HttpTextProvider;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.reactive.Func;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.Observable;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.Subject;
-import com.renrovo.reactive.ThreadPoolScheduler;
+import com.renrovo.commons.common.AndroidLogger;
+import com.renrovo.commons.common.HttpTextProvider;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.Observable;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.Subject;
+import com.renrovo.commons.reactive.ThreadPoolScheduler;
 
 import java.util.HashMap;
 

@@ -3,10 +3,10 @@ package com.renrovo.tdmf;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import com.renrovo.binding.interfaces.IViewBinder;
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 import com.renrovo.tdmf.interfaces.IFragmentFactory;
 import com.renrovo.tdmf.ui.BindableFragment;
 

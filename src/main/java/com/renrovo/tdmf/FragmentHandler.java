@@ -6,9 +6,9 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
 import com.renrovo.pocket.App;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.ISubject;
-import com.renrovo.reactive.Subject;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.Subject;
 import com.renrovo.tdmf.interfaces.IFragmentHandler;
 
 public class FragmentHandler implements IFragmentHandler, FragmentManager.OnBackStackChangedListener {

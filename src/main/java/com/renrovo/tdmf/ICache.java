@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.ILoggable;
+import com.renrovo.commons.common.ILoggable;
 
 public interface ICache extends ILoggable {
 	public abstract void invalidate();

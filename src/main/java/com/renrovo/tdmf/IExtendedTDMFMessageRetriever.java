@@ -1,8 +1,8 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.IParser;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.Observable;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.Observable;
 
 public interface IExtendedTDMFMessageRetriever {
 

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.reactive.IDisposable;
+import com.renrovo.commons.reactive.IDisposable;
 
 public interface IMessageLoader {
 	public abstract IDisposable execute(final String url, final IMessageLoadedListener listener);

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.IParser;
 
 public interface ITDMFExtensionRegistry {
 	void register( String id, IParser<?> parser );	

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.ILoggable;
+import com.renrovo.commons.common.ILoggable;
 
 import java.util.Map;
 

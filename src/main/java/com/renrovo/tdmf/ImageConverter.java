@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 
 import java.util.Locale;
 

@@ -1,15 +1,15 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.Exceptional;
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.Func;
-import com.renrovo.reactive.IObserver;
-import com.renrovo.reactive.IScheduler;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.IObserver;
+import com.renrovo.commons.reactive.IScheduler;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.interfaces.IDataRetriever;
 import com.renrovo.tdmf.interfaces.IIncrementalDataProvider;
 import com.renrovo.tdmf.interfaces.ITDMFCombiner;

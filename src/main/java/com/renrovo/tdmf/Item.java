@@ -1,6 +1,7 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.reactive.Func;
+import com.renrovo.commons.reactive.Func;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -75,6 +76,7 @@ public class Item implements Serializable {
 	public String Title;
 	public String Subtitle;
 	public String Description;
+	@SerializedName("Category")
 	public Category category;
 	public DateTime DateTime;
 	public String Url;

@@ -2,13 +2,13 @@ package com.renrovo.tdmf;
 
 import android.app.Activity;
 
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.Func;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.IScheduler;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.IScheduler;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.interfaces.IMenuItemHandler;
 import com.renrovo.tdmf.interfaces.ITDMFObservableFactory;
 

@@ -1,7 +1,7 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.DefaultValueMap;
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.DefaultValueMap;
+import com.renrovo.commons.common.IParser;
 
 import java.util.Map;
 

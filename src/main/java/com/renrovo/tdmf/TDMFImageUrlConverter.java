@@ -3,7 +3,7 @@ package com.renrovo.tdmf;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 
 import java.util.Locale;
 

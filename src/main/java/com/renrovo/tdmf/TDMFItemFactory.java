@@ -1,9 +1,9 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.IContentProvider;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.common.IContentProvider;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.NullLogger;
 
 public class TDMFItemFactory implements ITDMFItemFactory {
 

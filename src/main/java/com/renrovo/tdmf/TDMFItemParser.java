@@ -1,10 +1,10 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.DateTimeSerializer;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
-import com.renrovo.common.SelfParser;
+import com.renrovo.commons.common.DateTimeSerializer;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.common.SelfParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;

@@ -1,10 +1,10 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.Exceptional;
-import com.renrovo.common.IContentProvider;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.IContentProvider;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.NullLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,13 +1,13 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.Exceptional;
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.IScheduler;
-import com.renrovo.reactive.ISubject;
-import com.renrovo.reactive.ReplaySubject;
+import com.renrovo.commons.common.Exceptional;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.IScheduler;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.ReplaySubject;
 import com.renrovo.tdmf.interfaces.IDataRetriever;
 import com.renrovo.tdmf.interfaces.ITDMFObservableFactory;
 import com.renrovo.tdmf.interfaces.ITDMFPublisher;

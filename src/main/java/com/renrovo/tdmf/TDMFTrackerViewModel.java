@@ -1,10 +1,10 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.ICommand;
 import com.renrovo.pocket.tracking.TrackingRequestManager;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.interfaces.IIncrementalDataProvider;
 import com.renrovo.tdmf.interfaces.INavigationManager;
 import com.renrovo.tdmf.interfaces.IProjectionMapFactory;

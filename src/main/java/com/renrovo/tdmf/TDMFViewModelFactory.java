@@ -1,9 +1,9 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
-import com.renrovo.interactive.ViewModel;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.interactive.ViewModel;
 import com.renrovo.tdmf.interfaces.IIncrementalDataProvider;
 import com.renrovo.tdmf.interfaces.INavigationManager;
 import com.renrovo.tdmf.interfaces.IProjectionMapFactory;

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf;
 
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.IParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -47,4 +47,9 @@ public class ConsoleLogger implements ILogger {
 	public void d(String tag, String content) {
 		System.out.println("[DEBUG]   " + content);
 	}
+
+	@Override
+	public int getLoggingLevel() {
+		return AndroidLogger.LogLevel.VERBOSE;
+	}
 }

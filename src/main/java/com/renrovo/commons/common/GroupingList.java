@@ -1,6 +1,7 @@
 package com.renrovo.commons.common;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class GroupingList<TKey, T> extends ArrayList<GroupedList<TKey, T>> {
 	private static final long serialVersionUID = 4585190351916572431L;
@@ -19,5 +20,14 @@ public class GroupingList<TKey, T> extends ArrayList<GroupedList<TKey, T>> {
 				return i;
 		}
 		return -1;
+	}
+
+	public List<Object> toFlatList() {
+		ArrayList<Object> result = new ArrayList<Object>();
+		for (GroupedList<TKey, T> group : this) {
+			result.add(group.Key);
+			result.addAll(group);
+		}
+		return result;
 	}
 }

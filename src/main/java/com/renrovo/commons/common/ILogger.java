@@ -13,4 +13,6 @@ public interface ILogger {
     void info(String content);
     void d(String tag, String content);
     void d(String content);
+
+    int getLoggingLevel();
 }

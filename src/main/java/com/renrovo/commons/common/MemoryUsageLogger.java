@@ -65,4 +65,8 @@ public class MemoryUsageLogger implements ILogger{
         baseLogger.debug(getMemoryString(content));
     }
 
+    @Override
+    public int getLoggingLevel() {
+        return baseLogger.getLoggingLevel();
+    }
 }

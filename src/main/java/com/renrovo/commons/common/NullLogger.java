@@ -51,4 +51,9 @@ public class NullLogger implements ILogger {
     public void d(String content) {
 
     }
+
+    @Override
+    public int getLoggingLevel() {
+        return AndroidLogger.LogLevel.ERROR;
+    }
 }

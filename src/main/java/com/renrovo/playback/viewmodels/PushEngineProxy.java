@@ -556,8 +556,8 @@ public class PushEngineProxy implements IPushEngineProxy {
                 if (itemsParser == null)
                     throw new RuntimeException("no parser found for type: " + fromClass2);
 
-                IParser<Full<T>> fullParser = new FullParser<T>(itemsParser);
-                IParser<Fragment<T>> fragmentParser = new FragmentParser<T>(itemsParser);
+                IParser<Full<T>> fullParser = new FullParser<T>((IParser<T>) (IParser<?>) itemsParser);
+                IParser<Fragment<T>> fragmentParser = new FragmentParser<T>((IParser<T>) (IParser<?>) itemsParser);
                 IParser<Sentinel> sentinelParser = new SentinelParser();
 
                 DataRetriever<Full<T>> fullRetriever = new FullRetriever<T>(

@@ -8,7 +8,7 @@ import com.renrovo.pocket.utils.ScreenUtils;
 import com.renrovo.tdmf.AdvertisingExtension;
 import com.renrovo.tdmf.advertising.Advertising;
 import com.renrovo.tdmf.advertising.IAdvertising;
-import com.renrovo.ui.BindableStretchyImageView;
+import com.renrovo.commons.ui.BindableStretchyImageView;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.renrovo.pocket.converters;
 
 import android.view.View;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 import com.renrovo.tdmf.TDMFViewModel;
 
 import java.util.Locale;

@@ -2,7 +2,7 @@ package com.renrovo.pocket.converters;
 
 import android.graphics.Typeface;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 
 import java.util.Locale;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.renrovo.pocket.converters;
 
 import android.graphics.Color;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 import com.renrovo.pocket.utils.Utils;
 
 import java.util.Locale;

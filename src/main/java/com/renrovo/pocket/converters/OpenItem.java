@@ -1,7 +1,7 @@
 package com.renrovo.pocket.converters;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.interfaces.ICommand;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.ITDMFItemExecutor;
 

@@ -2,8 +2,8 @@ package com.renrovo.pocket.converters;
 
 import android.view.View;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.binding.interfaces.IBinding;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.interfaces.IBinding;
 import com.renrovo.tdmf.Item;
 
 import java.util.Locale;

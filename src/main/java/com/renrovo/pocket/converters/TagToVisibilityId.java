@@ -1,7 +1,7 @@
 package com.renrovo.pocket.converters;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.binding.interfaces.IBinding;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.interfaces.IBinding;
 import com.renrovo.tdmf.Category;
 
 import java.util.Locale;

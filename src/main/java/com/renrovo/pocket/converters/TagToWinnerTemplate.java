@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.binding.interfaces.IBinding;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.interfaces.IBinding;
 import com.renrovo.pocket.extensions.Match;
 import com.renrovo.tdmf.Item;
 

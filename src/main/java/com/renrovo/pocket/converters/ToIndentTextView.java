@@ -1,6 +1,6 @@
 package com.renrovo.pocket.converters;
 
-import com.renrovo.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.converters.IValueConverter;
 import com.renrovo.pocket.utils.Utils;
 
 import java.util.Locale;

@@ -2,12 +2,12 @@ package com.renrovo.pocket.converters;
 
 import android.util.Log;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.common.Iterables;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.common.Iterables;
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.data.Behaviours;
 import com.renrovo.pocket.utils.ScreenUtils;
-import com.renrovo.reactive.Func;
+import com.renrovo.commons.reactive.Func;
 import com.renrovo.tdmf.AdvertisingExtension;
 import com.renrovo.tdmf.Category;
 import com.renrovo.tdmf.Item;
@@ -67,7 +67,7 @@ public class ToSectionConverter implements IValueConverter
         	return Iterables.from(items).groupBy(new Func<Item,Category>() {
 				@Override
 				public Category invoke(Item item) {
-					return item.Category_2;
+					return item.category;
 				} })
             .toFlatList();
         }

@@ -1,6 +1,6 @@
 package com.renrovo.pocket.extensions;
 
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.IParser;
 import com.google.gson.Gson;
 
 public class MedalsParser implements IParser<Medals> {

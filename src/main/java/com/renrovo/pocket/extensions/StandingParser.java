@@ -1,8 +1,8 @@
 package com.renrovo.pocket.extensions;
 
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.IParser;
+import com.renrovo.commons.common.NullLogger;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.search.SearchOverAllHandler;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.IScheduler;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.IScheduler;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.FragmentHandler;
 import com.renrovo.tdmf.interfaces.ITDMFObservableFactory;
 

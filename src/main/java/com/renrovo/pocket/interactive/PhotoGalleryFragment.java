@@ -24,7 +24,7 @@ import com.renrovo.pocket.photogallery.BindablePhotoGallery;
 import com.renrovo.pocket.utils.ScreenUtils;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.ui.BindableFragment;
-import com.renrovo.ui.BindableTextView;
+import com.renrovo.commons.ui.BindableTextView;
 
 public class PhotoGalleryFragment extends BindableFragment {
     private View                    advertisementView;

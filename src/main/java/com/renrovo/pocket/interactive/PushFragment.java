@@ -15,7 +15,7 @@ import com.renrovo.pocket.App;
 import com.renrovo.pocket.interfaces.IServiceLocator;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.push.IPushManager;
-import com.renrovo.reactive.ThreadPoolScheduler;
+import com.renrovo.commons.reactive.ThreadPoolScheduler;
 
 public class PushFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener{
     private IServiceLocator serviceLocator =                    App.getInstance();

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
-import com.renrovo.ui.BindableListItemView;
+import com.renrovo.commons.ui.BindableListItemView;
 
 public class MultipleLayoutContainerConverter {
 

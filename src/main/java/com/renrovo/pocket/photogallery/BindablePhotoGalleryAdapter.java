@@ -5,15 +5,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.binding.interfaces.IBindingAssociation;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindingAssociation;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.advertising.AdvertisingStreamModule;
 import com.renrovo.pocket.interfaces.IServiceLocator;
 import com.renrovo.pocket.ui.BindableImageView;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.tracking.TrackingHandler;
 

@@ -14,7 +14,7 @@ import com.renrovo.pocket.App;
 import com.renrovo.pocket.interfaces.IServiceLocator;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.push.IPushManager;
-import com.renrovo.reactive.ThreadPoolScheduler;
+import com.renrovo.commons.reactive.ThreadPoolScheduler;
 
 public class SwitchPreferenceCustom extends SwitchPreference {
     private IServiceLocator serviceLocator = App.getInstance();

@@ -1,12 +1,12 @@
 package com.renrovo.pocket.projections;
 
-import com.renrovo.common.INotifyPropertyChanged;
-import com.renrovo.interactive.UiThreadScheduler;
+import com.renrovo.commons.common.INotifyPropertyChanged;
+import com.renrovo.commons.interactive.UiThreadScheduler;
 import com.renrovo.pocket.interfaces.ICurrentItem;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.ISubject;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.Subject;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.Subject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.renrovo.pocket.search;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.reactive.IObservable;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.TDMFData;
 import com.renrovo.tdmf.TDMFViewModel;

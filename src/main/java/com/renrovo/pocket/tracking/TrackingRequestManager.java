@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.renrovo.common.Iterables;
-import com.renrovo.reactive.Predicate;
+import com.renrovo.commons.common.Iterables;
+import com.renrovo.commons.reactive.Predicate;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.Section;
 import com.renrovo.tdmf.TDMFData;

@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.selectors.PhotoGalleryTemplateSelector;
 import com.renrovo.tdmf.DefaultTemplateSelector;

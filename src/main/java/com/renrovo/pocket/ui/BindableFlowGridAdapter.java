@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.model.MultipleLayoutContainer;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
 import com.renrovo.tdmf.ui.BindableListAdapter;
 import com.renrovo.tdmf.ui.BindableListView;
-import com.renrovo.ui.BindableListItemView;
+import com.renrovo.commons.ui.BindableListItemView;
 
 public class BindableFlowGridAdapter extends BindableListAdapter {
 

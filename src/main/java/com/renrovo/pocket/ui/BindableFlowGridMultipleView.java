@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.renrovo.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.ICommand;
 import com.renrovo.pocket.model.MultipleLayoutContainerBuilder;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.DefaultTemplateSelector;

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.reactive.ISubject;
-import com.renrovo.reactive.Subject;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.Subject;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 

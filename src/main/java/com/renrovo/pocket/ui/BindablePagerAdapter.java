@@ -5,8 +5,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.binding.interfaces.IBindingAssociation;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindingAssociation;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
 
 import java.util.List;

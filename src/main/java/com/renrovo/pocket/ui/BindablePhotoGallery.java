@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.renrovo.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.ICommand;
 
 import java.util.List;
 

@@ -6,15 +6,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.interfaces.ClickObserver;
 import com.renrovo.pocket.model.MultipleLayoutContainerConverter;
 import com.renrovo.pocket.model.MultipleLayoutContainerItemActions;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
-import com.renrovo.ui.IBindableObject;
+import com.renrovo.commons.ui.IBindableObject;
 
 import java.util.List;
 

@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.interfaces.ClickObserver;
 import com.renrovo.pocket.interfaces.IServiceLocator;
@@ -21,7 +21,7 @@ import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.INavigationManager;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
-import com.renrovo.ui.IBindableObject;
+import com.renrovo.commons.ui.IBindableObject;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.renrovo.binding.interfaces.ICommand;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.ICommand;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.DefaultTemplateSelector;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;

@@ -5,8 +5,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.IViewBinder;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.tdmf.DefaultTemplateSelector;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
 

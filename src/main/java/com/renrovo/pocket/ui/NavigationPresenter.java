@@ -5,10 +5,10 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.widget.ListView;
 
 import com.renrovo.pocket.interfaces.INavigationPresenterInitialization;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.Observers;
 import com.renrovo.tdmf.interfaces.INavigationPresenter;
 
 public class NavigationPresenter implements INavigationPresenter, INavigationPresenterInitialization

@@ -6,10 +6,10 @@ import android.os.Build;
 
 import com.renrovo.pocket.interfaces.IOrientationHandler;
 import com.renrovo.pocket.utils.ScreenUtils;
-import com.renrovo.reactive.Action;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.Observers;
+import com.renrovo.commons.reactive.Action;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.Observers;
 
 public class OrientationHandler implements IOrientationHandler {
 

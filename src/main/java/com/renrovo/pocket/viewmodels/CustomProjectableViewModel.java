@@ -1,6 +1,6 @@
 package com.renrovo.pocket.viewmodels;
 
-import com.renrovo.reactive.IObservable;
+import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.tdmf.Section;
 import com.renrovo.tdmf.TDMFData;
 import com.renrovo.tdmf.TDMFViewModel;

@@ -1,6 +1,6 @@
 package com.renrovo.pocket.viewmodels;
 
-import com.renrovo.interactive.ViewModel;
+import com.renrovo.commons.interactive.ViewModel;
 
 public class ViewModelWrapper {
 	private final Object source;

@@ -1,8 +1,8 @@
 package com.renrovo.tdmf.executors;
 
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 import com.renrovo.tdmf.Item;
 
 public class FallbackExecutor extends ItemExecutorBase implements ILoggable

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf.interfaces;
 
-import com.renrovo.common.Exceptional;
+import com.renrovo.commons.common.Exceptional;
 
 public interface IDataRetriever<T> {
     Exceptional<T> retrieve(String contract);

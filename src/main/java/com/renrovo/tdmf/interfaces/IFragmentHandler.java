@@ -3,7 +3,7 @@ package com.renrovo.tdmf.interfaces;
 import android.app.DialogFragment;
 import android.app.Fragment;
 
-import com.renrovo.reactive.IObservable;
+import com.renrovo.commons.reactive.IObservable;
 
 public interface IFragmentHandler
 {

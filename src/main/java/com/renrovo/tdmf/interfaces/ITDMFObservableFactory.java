@@ -1,6 +1,6 @@
 package com.renrovo.tdmf.interfaces;
 
-import com.renrovo.reactive.IObservable;
+import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.tdmf.TDMFData;
 
 /**

@@ -2,7 +2,7 @@ package com.renrovo.tdmf.interstitial;
 
 import android.util.Log;
 
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.IParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -8,7 +8,7 @@ import java.util.List;
 public class CategoryGroupProjection extends GroupProjection<Category> {
     @Override
     protected Category getKey(Item item) {
-        return item.Category_2;
+        return item.category;
     }
 
 	@Override

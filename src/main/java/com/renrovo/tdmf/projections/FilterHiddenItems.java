@@ -1,8 +1,8 @@
 package com.renrovo.tdmf.projections;
 
-import com.renrovo.common.Iterables;
-import com.renrovo.reactive.Func;
-import com.renrovo.reactive.Predicate;
+import com.renrovo.commons.common.Iterables;
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.Predicate;
 import com.renrovo.tdmf.Item;
 
 import java.util.List;

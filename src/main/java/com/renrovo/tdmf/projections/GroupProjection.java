@@ -1,7 +1,7 @@
 package com.renrovo.tdmf.projections;
 
-import com.renrovo.common.Iterables;
-import com.renrovo.reactive.Func;
+import com.renrovo.commons.common.Iterables;
+import com.renrovo.commons.reactive.Func;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.ITDMFProjection;
 

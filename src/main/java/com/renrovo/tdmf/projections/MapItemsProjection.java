@@ -1,6 +1,6 @@
 package com.renrovo.tdmf.projections;
 
-import com.renrovo.reactive.Func;
+import com.renrovo.commons.reactive.Func;
 import com.renrovo.tdmf.interfaces.ITDMFProjection;
 
 public class MapItemsProjection<T, T1> implements ITDMFProjection<T> {

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf.projections;
 
-import com.renrovo.binding.BindableMap;
+import com.renrovo.commons.binding.BindableMap;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.IProjectionProvider;
 import com.renrovo.tdmf.interfaces.ITDMFProjection;

@@ -1,6 +1,6 @@
 package com.renrovo.tdmf.tracking;
 
-import com.renrovo.common.IParser;
+import com.renrovo.commons.common.IParser;
 import com.renrovo.pocket.tracking.TrackingRequestManager;
 import com.renrovo.tdmf.TDMFMessage;
 

@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.binding.interfaces.IViewBinder;
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 import com.renrovo.pocket.App;
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.ISubject;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.ISubject;
 import com.renrovo.tdmf.interfaces.IBindableFragment;
 
 public class BindableFragment extends Fragment implements IBindableFragment, ILoggable {

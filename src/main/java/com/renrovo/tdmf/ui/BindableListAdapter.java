@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.IViewBinder;
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.tdmf.Item;
 import com.renrovo.tdmf.interfaces.ITemplateSelector;
-import com.renrovo.ui.BindableListItemView;
+import com.renrovo.commons.ui.BindableListItemView;
 
 import java.util.List;
 

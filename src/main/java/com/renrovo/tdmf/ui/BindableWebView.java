@@ -14,17 +14,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.IViewBinder;
-import com.renrovo.common.INotifyPropertyChanged;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.common.INotifyPropertyChanged;
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.interfaces.ObservableWebView;
 import com.renrovo.pocket.interfaces.WebViewObserver;
 import com.renrovo.pocket.olympics.R;
 import com.renrovo.pocket.ui.ProgressFrameLayout;
-import com.renrovo.reactive.IObservable;
-import com.renrovo.reactive.ISubject;
-import com.renrovo.reactive.Subject;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.Subject;
 import com.renrovo.tdmf.NullUrlSchemaOverride;
 import com.renrovo.tdmf.interfaces.IUrlSchemaOverride;
 

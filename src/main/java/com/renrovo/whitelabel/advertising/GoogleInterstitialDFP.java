@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.renrovo.reactive.Observable;
-import com.renrovo.reactive.Observables;
-import com.renrovo.reactive.Observer;
-import com.renrovo.reactive.ReplaySubject;
-import com.renrovo.reactive.Tuple;
+import com.renrovo.commons.reactive.Observable;
+import com.renrovo.commons.reactive.Observables;
+import com.renrovo.commons.reactive.Observer;
+import com.renrovo.commons.reactive.ReplaySubject;
+import com.renrovo.commons.reactive.Tuple;
 import com.renrovo.tdmf.interstitial.IInterstitial;
 import com.renrovo.tdmf.interstitial.Interstitial;
 import com.renrovo.tdmf.interstitial.InterstitialExtension;

@@ -1,4 +1,4 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.common.ILoggable;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
-import com.renrovo.ui.Coordinates2D;
+import com.renrovo.commons.common.ILoggable;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.ui.Coordinates2D;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,9 +1,9 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import android.view.View;
 
-import com.renrovo.binding.converters.IValueConverter;
-import com.renrovo.binding.interfaces.IBinding;
+import com.renrovo.commons.binding.converters.IValueConverter;
+import com.renrovo.commons.binding.interfaces.IBinding;
 
 import java.util.Locale;
 

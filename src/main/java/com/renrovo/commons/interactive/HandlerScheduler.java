@@ -1,9 +1,9 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import android.os.Handler;
 
-import com.renrovo.reactive.IDisposable;
-import com.renrovo.reactive.IScheduler;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IScheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +51,10 @@ public class HandlerScheduler implements IScheduler
 	public long now()
 	{
 		return System.currentTimeMillis();
+	}
+	public void stop(Runnable runnable)
+	{
+		this.handler.removeCallbacks(runnable);
 	}
 	
 }

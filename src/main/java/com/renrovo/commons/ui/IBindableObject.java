@@ -1,4 +1,4 @@
-package com.renrovo.ui;
+package com.renrovo.commons.ui;
 
 public interface IBindableObject {
 	public void bindTo(Object data);

@@ -1,4 +1,4 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;

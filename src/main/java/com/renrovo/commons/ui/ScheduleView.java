@@ -1,4 +1,4 @@
-package com.renrovo.ui;
+package com.renrovo.commons.ui;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.renrovo.common.ILogger;
-import com.renrovo.common.NullLogger;
-import com.renrovo.interactive.ScheduleAdapter;
+import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
+import com.renrovo.commons.interactive.ScheduleAdapter;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package com.renrovo.ui;
+package com.renrovo.commons.ui;
 
 import android.graphics.Point;
 

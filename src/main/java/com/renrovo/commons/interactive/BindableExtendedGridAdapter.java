@@ -1,4 +1,4 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import android.content.Context;
 import android.util.Log;
@@ -12,11 +12,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.renrovo.binding.interfaces.IBindableView;
-import com.renrovo.binding.interfaces.IViewBinder;
-import com.renrovo.ui.BindableExtendedGridViewItem;
-import com.renrovo.ui.BindableLinearLayout;
-import com.renrovo.ui.BindableListItemView;
+import com.renrovo.commons.binding.interfaces.IBindableView;
+import com.renrovo.commons.binding.interfaces.IViewBinder;
+import com.renrovo.commons.ui.BindableExtendedGridViewItem;
+import com.renrovo.commons.ui.BindableLinearLayout;
+import com.renrovo.commons.ui.BindableListItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.renrovo.interactive;
+package com.renrovo.commons.interactive;
 
 import android.view.LayoutInflater;
 
