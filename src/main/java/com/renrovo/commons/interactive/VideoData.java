@@ -3,7 +3,12 @@ package com.renrovo.commons.interactive;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 
-public class VideoData implements Cloneable {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoData implements Cloneable, Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	public static final String EmptyString = "";
 	
@@ -37,6 +42,75 @@ public class VideoData implements Cloneable {
 	public String kind = VideoData.EmptyString;
 	public Period trimIn = Period.ZERO;
 	public Period trimOut = Period.ZERO;
+	public String camId = VideoData.EmptyString;
+	public String category7 = VideoData.EmptyString;
+	public String category8 = VideoData.EmptyString;
+	public String category9 = VideoData.EmptyString;
+	public String category10 = VideoData.EmptyString;
+	public String publicationDate = VideoData.EmptyString;
+	public String lang = VideoData.EmptyString;
+	public String postroll = VideoData.EmptyString;
+	public String originaVideoSource = VideoData.EmptyString;
+	public String videoFormat = VideoData.EmptyString;
+	public DateTime timeCodeIn = new DateTime(0);
+	public int dvrType = 1;
+	public AudioTracks audioTracks = new AudioTracks();
+	public Events events = new Events();
+	public VideoSources videosources = new VideoSources();
+
+	public static class AudioTracks implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String Default = VideoData.EmptyString;
+		public List<AudioTrack> audioTrack = new ArrayList<AudioTrack>();
+
+		public int getDefaultId() {
+			return Integer.parseInt(Default);
+		}
+	}
+
+	public static class AudioTrack implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String id = VideoData.EmptyString;
+		public String displayName = VideoData.EmptyString;
+		public String lang = VideoData.EmptyString;
+		public String label = VideoData.EmptyString;
+		public boolean enabled;
+		public boolean selected;
+
+		public int getAudioId() {
+			try {
+				return Integer.parseInt(id);
+			} catch (NumberFormatException e) {
+				return -1;
+			}
+		}
+	}
+
+	public static class Events implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public List<Event> events = new ArrayList<Event>();
+	}
+
+	public static class Event implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String id = VideoData.EmptyString;
+		public DateTime start;
+		public DateTime end;
+	}
+
+	public static class VideoSources implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public List<VideoSource> videosources = new ArrayList<VideoSource>();
+	}
+
+	public static class VideoSource implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public static final VideoSource Empty = new VideoSource();
+		public String format = VideoData.EmptyString;
+		public String offset = VideoData.EmptyString;
+		public String uri = VideoData.EmptyString;
+		public int dvrType = 1;
+	}
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {

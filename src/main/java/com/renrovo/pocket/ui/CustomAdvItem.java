@@ -18,7 +18,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.HashMap;
 
-public class CustomAdvItem extends com.renrovo.commons.ui.BindableRelativeLayout {
+public class CustomAdvItem extends BindableRelativeLayout {
 
     private static final String TAG = "CustomAdvItem";
     private PublisherAdView publisherAdView;

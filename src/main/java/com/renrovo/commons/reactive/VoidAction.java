@@ -1,0 +1,5 @@
+package com.renrovo.commons.reactive;
+
+public interface VoidAction {
+	void invoke();
+}

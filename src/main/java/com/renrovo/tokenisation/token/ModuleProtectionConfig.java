@@ -1,0 +1,4 @@
+package com.renrovo.tokenisation.token;
+
+public class ModuleProtectionConfig {
+}

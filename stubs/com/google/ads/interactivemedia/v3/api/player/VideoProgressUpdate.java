@@ -1,0 +1,16 @@
+// Stand-in for the Google IMA SDK's VideoProgressUpdate: only the members this project calls.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public class VideoProgressUpdate {
+
+    /** Reported while the media's duration is not known yet. */
+    public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1, -1);
+
+    private final long currentTime;
+    private final long duration;
+
+    public VideoProgressUpdate(long currentTime, long duration) {
+        this.currentTime = currentTime;
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' cast MediaStatus: only the members this project calls.
+package com.google.android.gms.cast;
+
+public final class MediaStatus {
+
+    public static final int PLAYER_STATE_IDLE = 1;
+    public static final int PLAYER_STATE_PLAYING = 2;
+    public static final int PLAYER_STATE_PAUSED = 3;
+
+    private final MediaInfo mediaInfo;
+    private final int playerState;
+
+    MediaStatus(MediaInfo mediaInfo, int playerState) {
+        this.mediaInfo = mediaInfo;
+        this.playerState = playerState;
+    }
+
+    public MediaInfo getMediaInfo() {
+        return mediaInfo;
+    }
+
+    public int getPlayerState() {
+        return playerState;
+    }
+}
