@@ -313,7 +313,7 @@ public class Injector implements IInjector {
 			try {
 				for (InjectableField injectable : injectedFields) {
 					if (injectable.isListInjection()) {
-						Exceptional<List<?>> vals = getInstancesWithoutThrowUnsatisfied(TN.of(injectable.getListType()));
+						Exceptional<? extends List<?>> vals = getInstancesWithoutThrowUnsatisfied(TN.of(injectable.getListType()));
 						if (!vals.hasValue()) {
 							if (!injectable.isOptional()) {
 								return Exceptional.wrong(vals.exception());

@@ -15,9 +15,9 @@ public abstract class TN<T>
 	private final Class<?> rawType;
 	private final String value;
 
-	public static TN<?> of(final Type type)
+	public static <T> TN<T> of(final Type type)
 	{
-		final TN<?> ttk = new TN<Object>(type) {};
+		final TN<T> ttk = new TN<T>(type) {};
 
 		return ttk;
 	}
@@ -35,9 +35,10 @@ public abstract class TN<T>
 		rawType = buildClass(t);
 	}
 
-	public Class<?> getRawType()
+	@SuppressWarnings("unchecked")
+	public Class<T> getRawType()
 	{
-		return rawType;
+		return (Class<T>) rawType;
 	}
 
 	public Object createInstance()

@@ -88,7 +88,7 @@ public class FilterDialogFragment extends DialogFragment {
 		
     	IObservable<TDMFData> tdmf_or_complete = tdmfObservableFactory.observableFor(navigationManager.getCurrentContext());
 
-		class DelegatingAction extends Action<TDMFData> {
+		class DelegatingAction implements Action<TDMFData> {
 			@Override
 			public void invoke(TDMFData t) {
 				tdmfPublisher.publishTDMF(FilterConstants.CONTEXT, t);
