@@ -153,6 +153,7 @@ public class PropertyBinding implements IBinding {
 	private static Method method(Object owner, String name) {
 		for (Method method : owner.getClass().getMethods()) {
 			if (method.getName().equals(name) && method.getParameterTypes().length <= 1) {
+				method.setAccessible(true);
 				return method;
 			}
 		}

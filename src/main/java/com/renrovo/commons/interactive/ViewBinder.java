@@ -21,6 +21,7 @@ import com.renrovo.commons.reactive.IScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -79,6 +80,7 @@ public class ViewBinder implements IViewBinder {
 	@Override
 	public View inflate(Context context, final Object viewModel, int layout, ViewGroup root) {
 		final BindingInflater inflater = new BindingInflater(context);
+		final Map<View, String> pending = new LinkedHashMap<View, String>();
 		inflater.setFactory2(new LayoutInflater.Factory2() {
 			@Override
 			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -93,7 +95,7 @@ public class ViewBinder implements IViewBinder {
 						throw new InflateException("no view class " + name, ex);
 					}
 				}
-				bind(view, viewModel, attrs);
+				prepare(view, attrs, pending);
 				return view;
 			}
 
@@ -102,10 +104,15 @@ public class ViewBinder implements IViewBinder {
 				return onCreateView(null, name, context, attrs);
 			}
 		});
-		return inflater.inflate(layout, root);
+		View result = inflater.inflate(layout, root);
+		// bound once the layout stands, so that the views have their parents and layout parameters
+		for (Map.Entry<View, String> binding : pending.entrySet()) {
+			bindings.put(binding.getKey(), binder.bind(binding.getKey(), viewModel, binding.getValue()));
+		}
+		return result;
 	}
 
-	private void bind(View view, Object viewModel, AttributeSet attrs) {
+	private void prepare(View view, AttributeSet attrs, Map<View, String> pending) {
 		if (view instanceof IBindableView) {
 			((IBindableView) view).setViewBinder(this);
 		}
@@ -115,7 +122,7 @@ public class ViewBinder implements IViewBinder {
 		}
 		String binding = attrs.getAttributeValue(null, BindingResources.attr.BindingBase.binding);
 		if (binding != null) {
-			bindings.put(view, binder.bind(view, viewModel, binding));
+			pending.put(view, binding);
 		}
 	}
 
