@@ -21,7 +21,6 @@ import com.renrovo.commons.reactive.IScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -80,7 +79,6 @@ public class ViewBinder implements IViewBinder {
 	@Override
 	public View inflate(Context context, final Object viewModel, int layout, ViewGroup root) {
 		final BindingInflater inflater = new BindingInflater(context);
-		final Map<View, String> pending = new LinkedHashMap<View, String>();
 		inflater.setFactory2(new LayoutInflater.Factory2() {
 			@Override
 			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -95,7 +93,12 @@ public class ViewBinder implements IViewBinder {
 						throw new InflateException("no view class " + name, ex);
 					}
 				}
-				prepare(view, attrs, pending);
+				// the views read their attributes while they are bound: bind now, with the layout parameters the parent gives
+				// (the layout's root keeps its own size and margins for the list or container it goes into)
+				view.setLayoutParams(parent instanceof ViewGroup
+						? ((ViewGroup) parent).generateLayoutParams(attrs)
+						: new ViewGroup.MarginLayoutParams(context, attrs));
+				bind(view, viewModel, attrs);
 				return view;
 			}
 
@@ -104,15 +107,10 @@ public class ViewBinder implements IViewBinder {
 				return onCreateView(null, name, context, attrs);
 			}
 		});
-		View result = inflater.inflate(layout, root);
-		// bound once the layout stands, so that the views have their parents and layout parameters
-		for (Map.Entry<View, String> binding : pending.entrySet()) {
-			bindings.put(binding.getKey(), binder.bind(binding.getKey(), viewModel, binding.getValue()));
-		}
-		return result;
+		return inflater.inflate(layout, root);
 	}
 
-	private void prepare(View view, AttributeSet attrs, Map<View, String> pending) {
+	private void bind(View view, Object viewModel, AttributeSet attrs) {
 		if (view instanceof IBindableView) {
 			((IBindableView) view).setViewBinder(this);
 		}
@@ -122,7 +120,7 @@ public class ViewBinder implements IViewBinder {
 		}
 		String binding = attrs.getAttributeValue(null, BindingResources.attr.BindingBase.binding);
 		if (binding != null) {
-			pending.put(view, binding);
+			bindings.put(view, binder.bind(view, viewModel, binding));
 		}
 	}
 

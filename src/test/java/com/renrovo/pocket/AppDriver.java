@@ -1,0 +1,104 @@
+package com.renrovo.pocket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.renrovo.pocket.olympics.R;
+
+import feedserver.FeedServer;
+
+/** Runs the app as its host would: the feed server on this machine, the main looper with the app's own threads. */
+public class AppDriver {
+
+    public static FeedServer serve(String folder) throws IOException {
+        return new FeedServer(new File(folder), FeedServer.PORT);
+    }
+
+    /** lets the main looper and the app's background threads run for a while */
+    public static void runFor(long millis) {
+        for (long spent = 0; spent < millis; spent += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** runs until the condition holds, at most for the given time; tells whether it holds */
+    public static boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
+        for (long spent = 0; spent < millis; spent += 100) {
+            if (condition.call())
+                return true;
+            runFor(100);
+        }
+        return condition.call();
+    }
+
+    /** the texts of the visible views on the window and on the dialogs over it, in layout order */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** scrolls the terms popup to its end and accepts the terms, as a user does; tells whether it was showing */
+    public static boolean acceptTerms() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View accept = dialog.getWindow().getDecorView().findViewById(R.id.confirm_button);
+            if (dialog.isShowing() && accept != null) {
+                dialog.getWindow().getDecorView().findViewById(R.id.terms_web_view).scrollTo(0, 10000);
+                accept.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** lays the window out at a phone's size and saves it as target/<name>.png */
+    public static File savePng(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
