@@ -53,7 +53,7 @@ public class TDMFViewModel extends ViewModel {
                          IObservable<TDMFData> messages,
                          final ITDMFItemExecutor itemExecutor,
                          final INavigationManager navigationManager,
-                         IIncrementalDataProvider incrementalDataProvider,
+                         final IIncrementalDataProvider incrementalDataProvider,
                          final String context) {
 
         this.mapFactory = mapFactory;
@@ -107,6 +107,7 @@ public class TDMFViewModel extends ViewModel {
 
             @Override
             public void execute(Object parameter) {
+                incrementalDataProvider.needsMoreData(context);
             }
         };
 

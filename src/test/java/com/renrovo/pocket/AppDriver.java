@@ -28,8 +28,17 @@ import feedserver.FeedServer;
 /** Runs the app as its host would: the feed server on this machine, the main looper with the app's own threads. */
 public class AppDriver {
 
-    public static FeedServer serve(String folder) throws IOException {
-        return new FeedServer(new File(folder), FeedServer.PORT);
+    /** serves the folder on the port the app's configuration names, once another run has left it */
+    public static FeedServer serve(String folder) throws IOException, InterruptedException {
+        for (int tries = 1; ; tries++) {
+            try {
+                return new FeedServer(new File(folder), FeedServer.PORT);
+            } catch (java.net.BindException e) {
+                if (tries == 600)
+                    throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** lets the main looper and the app's background threads run for a while */

@@ -1,0 +1,162 @@
+package com.renrovo.pocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.renrovo.pocket.interactive.MainActivity;
+import com.renrovo.pocket.olympics.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import feedserver.FeedServer;
+
+/** The app's jobs, each from MainActivity's start against the sample feeds. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static FeedServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = AppDriver.serve("stubs/feeds");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    // the app as a user who accepted the terms before starts it, on its Home
+    private static MainActivity home() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("popuptermandcondition", false).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 10000));
+        return activity;
+    }
+
+    private static Callable<Boolean> shows(final MainActivity activity, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.texts(activity).contains(text);
+            }
+        };
+    }
+
+    // opens the drawer menu and taps one of its entries
+    private static void openFromMenu(MainActivity activity, String entry) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppDriver.runFor(300);
+        tap(activity, entry);
+    }
+
+    // clicks the last visible view showing the text (the top screen's), as a tap on its row
+    private static void tap(MainActivity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text, null);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        AppDriver.runFor(300);
+    }
+
+    private static View find(View view, String text, View found) {
+        if (view.getVisibility() != View.VISIBLE)
+            return found;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            found = view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found = find(((ViewGroup) view).getChildAt(i), text, found);
+        return found;
+    }
+
+    @Test
+    public void startsOnTheSplashThenShowsHomeFromTheConfiguration() throws Exception {
+        MainActivity activity = home();
+        assertTrue(AppDriver.texts(activity).contains("Watch: the relay final"));
+        TextView title = (TextView) activity.getActionBar().getCustomView().findViewById(R.id.customactionbartitle);
+        assertEquals("Top stories", title.getText().toString());
+    }
+
+    @Test
+    public void theDrawerMenuOpensASection() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "News");
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 1"), 5000));
+    }
+
+    @Test
+    public void aListLoadsItsNextPageFromOthers() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "News");
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 5000));
+        assertTrue(AppDriver.texts(activity).contains("News story 1"));
+    }
+
+    @Test
+    public void anItemOpensItsDetail() throws Exception {
+        MainActivity activity = home();
+        tap(activity, "Canada wins gold in the relay");
+        assertTrue(AppDriver.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                WebView web = findWebView(activity.getWindow().getDecorView());
+                return web != null && "http://localhost:8089/articles/a1.html".equals(shadowOf(web).getLastLoadedUrl());
+            }
+        }, 5000));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && view.getVisibility() == View.VISIBLE)
+            return (WebView) view;
+        WebView found = null;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null)
+                    found = web;
+            }
+        return found;
+    }
+
+    @Test
+    public void externalLinksLeaveTheAppForTheirTarget() throws Exception {
+        MainActivity activity = home();
+        tap(activity, "Results on the web");
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.cbc.example/olympics", web.getDataString());
+        tap(activity, "Highlights on YouTube");
+        assertEquals("https://www.youtube.com/watch?v=olympics", shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(activity, "Get the CBC Sports app");
+        // no app handles the link here: the store page of the app is opened
+        assertEquals("https://play.google.com/store/apps/details?id=ca.cbc.android.sports",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
