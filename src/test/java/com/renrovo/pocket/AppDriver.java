@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.renrovo.pocket.interactive.RefreshableFragment;
 import com.renrovo.pocket.olympics.R;
+import com.renrovo.pocket.search.SearchOverAllHandler;
+import com.renrovo.pocket.video_releated.ReleatedVideoManager;
 
 import feedserver.FeedServer;
 
@@ -39,6 +43,17 @@ public class AppDriver {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /**
+     * The host's part: on a device each start of the app is a new process; here the app starts again in the
+     * same one, so what the app keeps for the whole process is forgotten first.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(RefreshableFragment.class, "isAlreadyRegistered", false);
+        ReflectionHelpers.setStaticField(RefreshableFragment.class, "isAlreadyCalled", false);
+        ReflectionHelpers.setStaticField(SearchOverAllHandler.class, "searchInstance", null);
+        ReflectionHelpers.setStaticField(ReleatedVideoManager.class, "countownManager", null);
     }
 
     /** lets the main looper and the app's background threads run for a while */

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -15,7 +21,10 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.renrovo.core.ExtraKeys;
+import com.renrovo.diva.presentation.DivaLauncher;
 import com.renrovo.pocket.interactive.MainActivity;
+import com.renrovo.pocket.interactive.SettingsActivity;
 import com.renrovo.pocket.olympics.R;
 
 import org.junit.AfterClass;
@@ -25,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +60,7 @@ public class MainActivityTest {
 
     // the app as a user who accepted the terms before starts it, on its Home
     private static MainActivity home() throws Exception {
+        AppDriver.newProcess();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("popuptermandcondition", false).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,6 +86,9 @@ public class MainActivityTest {
     // clicks the last visible view showing the text (the top screen's), as a tap on its row
     private static void tap(MainActivity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text, null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                view = find(dialog.getWindow().getDecorView(), text, view);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
             view = (View) view.getParent();
@@ -158,5 +174,119 @@ public class MainActivityTest {
         // no app handles the link here: the store page of the app is opened
         assertEquals("https://play.google.com/store/apps/details?id=ca.cbc.android.sports",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    // the options menu as the action bar makes it
+    private static MenuItem menuItem(MainActivity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+                return menu.getItem(i);
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static View dialogView(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.getWindow().getDecorView().findViewById(id);
+            if (dialog.isShowing() && view != null)
+                return view;
+        }
+        throw new AssertionError("no dialog shows the view");
+    }
+
+    @Test
+    public void searchShowsTheResultsOfTheTypedQuery() throws Exception {
+        MainActivity activity = home();
+        assertTrue(menuItem(activity, "Search").isVisible());
+        activity.onOptionsItemSelected(menuItem(activity, "Search"));
+        AppDriver.runFor(300);
+        EditText query = (EditText) dialogView(R.id.searchText);
+        query.setText("relay");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.runUntil(shows(activity, "Relay final report"), 5000));
+    }
+
+    @Test
+    public void filterOpensTheChosenSection() throws Exception {
+        MainActivity activity = home();
+        activity.onOptionsItemSelected(menuItem(activity, "Filter"));
+        AppDriver.runFor(300);
+        tap(activity, "Swimming");
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 5000));
+    }
+
+    @Test
+    public void shareOffersTheScreenAndShareableItemsToOtherApps() throws Exception {
+        MainActivity activity = home();
+        MenuItem share = menuItem(activity, "Share");
+        assertTrue(share.isVisible());
+        tap(activity, "Share the Games");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Share the Games - http://www.cbc.example/olympics", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void contactUsWritesAMailToTheAddressOfTheMenu() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "Contact us");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("olympics@cbc.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void settingsOpenTheSettingsScreenWithThePushPreferences() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "Settings");
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        AppDriver.runFor(300);
+        assertNotNull(((PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.settingsContainer))
+                .findPreference("PushNotifications"));
+    }
+
+    @Test
+    public void aMissingFeedShowsTheErrorView() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "Archive");
+        assertTrue(AppDriver.runUntil(shows(activity, activity.getString(R.string.renrovo_technical_problems)), 10000));
+    }
+
+    @Test
+    public void theHomeFeedPlacesItsBannerAd() throws Exception {
+        MainActivity activity = home();
+        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.advertising);
+        assertTrue(AppDriver.runUntil(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1, 3000));
+    }
+
+    @Test
+    public void theTrackingSectionReachesItsTracker() throws Exception {
+        home();
+        boolean tracked = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AdobeTracking"))
+            tracked |= log.msg.startsWith("Tracking pageview");
+        assertTrue(tracked);
+    }
+
+    @Test
+    public void relatedVideosListTheVideosOfTheirFeed() throws Exception {
+        MainActivity activity = home();
+        tap(activity, "More videos");
+        assertTrue(AppDriver.runUntil(shows(activity, "Related video 2"), 5000));
+    }
+
+    @Test
+    public void aVideoItemHandsItsConfigurationToThePlayer() throws Exception {
+        MainActivity activity = home();
+        tap(activity, "Watch: the relay final");
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DivaLauncher.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://localhost:8089/diva/settings.xml", player.getStringExtra(ExtraKeys.EXTRA_URL_CONFIGURATION));
+        assertEquals("hulk-thor", player.getStringExtra(ExtraKeys.EXTRA_MASTER_KEY));
     }
 }

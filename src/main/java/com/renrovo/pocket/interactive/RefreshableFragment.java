@@ -54,6 +54,7 @@ public class RefreshableFragment extends BindableFragment implements SwipeRefres
     {
         super.onAttach(activity);
         tdmfFilter.addAction(TDMFIntent.LOADING);
+        tdmfFilter.addAction(TDMFIntent.FAILED);
         if(!isAlreadyRegistered)
         {
             App.getLocalBroadcastManagerInstance().registerReceiver(tdmfReceiver, tdmfFilter);
