@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
 import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +27,20 @@ import android.widget.TextView;
 
 import com.renrovo.core.ExtraKeys;
 import com.renrovo.diva.presentation.DivaLauncher;
+import com.renrovo.pocket.data.ConfigHandler;
 import com.renrovo.pocket.interactive.MainActivity;
 import com.renrovo.pocket.interactive.SettingsActivity;
 import com.renrovo.pocket.olympics.R;
+
+import com.renrovo.tdmf.Category;
+import com.renrovo.tdmf.Image;
+import com.renrovo.tdmf.IncrementalDataCombiner;
+import com.renrovo.tdmf.Item;
+import com.renrovo.tdmf.TDMFExtensionService;
+import com.renrovo.tdmf.TDMFMessage;
+import com.renrovo.tdmf.TDMFMessageParser;
+import com.renrovo.tdmf.interfaces.IContextResolver;
+import com.renrovo.tdmf.interfaces.ITDMFItemExecutor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import feedserver.FeedServer;
@@ -288,5 +305,122 @@ public class MainActivityTest {
         assertEquals(DivaLauncher.class.getName(), player.getComponent().getClassName());
         assertEquals("http://localhost:8089/diva/settings.xml", player.getStringExtra(ExtraKeys.EXTRA_URL_CONFIGURATION));
         assertEquals("hulk-thor", player.getStringExtra(ExtraKeys.EXTRA_MASTER_KEY));
+    }
+
+    private static final String DETAIL_ITEM = "{\"ID\":\"a1\",\"Title\":\"Canada wins gold in the relay\",\"Url\":"
+            + "\"http://localhost:8089/detail_a1.json\",\"Behaviors\":[\"isDetails\"],\"States\":[],\"Images\":[]}";
+
+    private static Callable<Boolean> showsPage(final MainActivity activity, final String url) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                WebView web = findWebView(activity.getWindow().getDecorView());
+                return web != null && url.equals(shadowOf(web).getLastLoadedUrl());
+            }
+        };
+    }
+
+    @Test
+    public void aDeepLinkOpensItsItemAfterTheSplash() throws Exception {
+        AppDriver.newProcess();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("popuptermandcondition", false).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbcolympics://" + Base64.encodeToString(DETAIL_ITEM.getBytes(), Base64.NO_WRAP)));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 10000));
+    }
+
+    @Test
+    public void anOpenedPushNotificationStartsTheAppOnItsItem() throws Exception {
+        AppDriver.newProcess();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("popuptermandcondition", false).commit();
+        Bundle push = new Bundle();
+        push.putString("item", Base64.encodeToString(DETAIL_ITEM.getBytes(), Base64.NO_WRAP));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.urbanairship.push.OPENED")
+                .putExtra("com.urbanairship.push.EXTRA_PUSH_MESSAGE_BUNDLE", push)
+                .putExtra("com.urbanairship.push.NOTIFICATION_ID", 1));
+        AppDriver.runFor(100);
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 10000));
+    }
+
+    @Test
+    public void theTermsAreShownUntilAcceptedAfterReadingThemToTheEnd() throws Exception {
+        AppDriver.newProcess();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(activity).contains("Accept"), 10000));
+        assertTrue(!dialogView(R.id.confirm_button).isEnabled());
+        assertTrue(AppDriver.acceptTerms());
+        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 5000));
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("popuptermandcondition", true));
+    }
+
+    @Test
+    public void theInterstitialIsShownOnceLoaded() throws Exception {
+        home();
+        boolean shown = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GoogleInterstitialDFP"))
+            shown |= log.msg.contains("Ready to be shown");
+        assertTrue(shown);
+    }
+
+    @Test
+    public void thePhotoGalleryOpensAPhotoFullScreen() throws Exception {
+        MainActivity activity = home();
+        openFromMenu(activity, "Photos");
+        assertTrue(AppDriver.runUntil(shows(activity, "Photo 2"), 5000));
+        tap(activity, "Photo 2");
+        assertTrue(AppDriver.runUntil(() -> {
+            ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
+            return gallery != null && gallery.isShown() && gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3;
+        }, 5000));
+        assertTrue(!activity.getActionBar().isShowing());
+    }
+
+    @Test
+    public void theExecutorChainGivesAnItemToTheFirstExecutorThatTakesIt() throws Exception {
+        MainActivity activity = home();
+        ITDMFItemExecutor chain = App.getInstance().getService(ITDMFItemExecutor.class);
+        Item link = new Item("x", "Link", "", "", new Category(), null, "http://www.cbc.example/x", "", "",
+                new String[] { "isShareable", "isNotClickable" }, new String[] { "isExternalLink" }, "", new Image[0], new HashMap<String, Object>());
+        chain.execute(link, "Home");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        link.States = new String[] { "isShareable" };
+        chain.execute(link, "Home");
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        link.States = new String[0];
+        chain.execute(link, "Home");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void behavioursMapToTheirContextsAndOnlyThose() throws Exception {
+        home();
+        IContextResolver contexts = App.getInstance().getService(IContextResolver.class);
+        Item item = new Item();
+        item.Behaviors = new String[] { "hasDiva", "isNews" };
+        assertEquals("News", contexts.contextFor(item, "Home"));
+        item.Behaviors = new String[] { "hasDiva" };
+        assertEquals(null, contexts.contextFor(item, "Home"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void theConfigurationIsTheOneOfTheDevice() {
+        assertEquals("http://localhost:8089/config_tablet.json", new ConfigHandler(RuntimeEnvironment.getApplication()).getConfig());
+    }
+
+    @Test
+    public void aNextPageAddsItsItemsAndReplacesTheLinkToTheFollowingOne() {
+        TDMFMessageParser parser = new TDMFMessageParser(new TDMFExtensionService());
+        TDMFMessage first = parser.parse("{\"ID\":\"1\",\"Sections\":[{\"ID\":\"content\",\"Items\":[{\"ID\":\"a\"}]},"
+                + "{\"ID\":\"others\",\"Items\":[{\"ID\":\"more\",\"Url\":\"page2\"}]}]}");
+        TDMFMessage second = parser.parse("{\"ID\":\"2\",\"Sections\":[{\"ID\":\"content\",\"Items\":[{\"ID\":\"b\"}]}]}");
+        TDMFMessage both = new IncrementalDataCombiner().combine(first, second);
+        assertEquals(2, both.getSection("content").getItems().size());
+        assertEquals("b", both.getSection("content").Items[1].ID);
+        assertEquals(0, both.getSection("others").getItems().size());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' DFP PublisherInterstitialAd: only the members this project calls; no network.
-// loadAd reports onAdLoaded; show() reports onAdOpened and then onAdClosed, as there is no
-// full-screen ad for the user to close. All callbacks are posted on the main looper.
+// loadAd reports onAdLoaded; show() reports onAdOpened: the blank ad stays open, as no user closes it.
+// The callbacks are posted on the main looper.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -39,7 +39,6 @@ public final class PublisherInterstitialAd {
             @Override
             public void run() {
                 adListener.onAdOpened();
-                adListener.onAdClosed();
             }
         });
     }
