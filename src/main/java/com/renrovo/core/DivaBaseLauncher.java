@@ -92,7 +92,7 @@ public abstract class DivaBaseLauncher extends Activity {
 					builder.setTitle(MESSAGE_TITLE);
 					builder.setCancelable(false);
 					
-					if(config.equals(Configuration.empty)) {
+					if(config == Configuration.empty) {
 						builder.setMessage(message != null && !message.equals("") ? message : MESSAGE_DEFAULT + "\n"+ "ERROR_DOWNLOAD_CONTENT");
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
@@ -105,7 +105,7 @@ public abstract class DivaBaseLauncher extends Activity {
 						AlertDialog alert = builder.create();
 						alert.show();					
 					}
-					else if (config.equals(Configuration.signature_invalid)){
+					else if (config == Configuration.signature_invalid){
 						builder.setMessage(message != null && !message.equals("") ? message : MESSAGE_DEFAULT + "\n" + "ERROR_CHECK_SIGNATURE");
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
@@ -118,7 +118,7 @@ public abstract class DivaBaseLauncher extends Activity {
 						AlertDialog alert = builder.create();
 						alert.show();					
 					}
-					else if (config.equals(Configuration.decryption_invalid)){
+					else if (config == Configuration.decryption_invalid){
 						builder.setMessage(message != null && !message.equals("") ? message :  MESSAGE_DEFAULT + "\n" + "ERROR_DECRYPT_CONTENT");
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override

@@ -9,7 +9,7 @@ import com.renrovo.core.interfaces.ILifeCycleManager;
 import com.renrovo.path.IPathComposer;
 import com.renrovo.playback.bootstrap.ModuleDivaConfig;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class LifeCycleManager implements ILifeCycleManager {
 	@IInjector.InjectCompleted
 	protected void created() {
 		currentState = State.None;
-		listeners = new ArrayList<ILifeCycleManager.ILifeCycleListener>();
+		listeners = new CopyOnWriteArrayList<ILifeCycleManager.ILifeCycleListener>();
 	}
 	
 	@Override

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class OverlayManager implements IOverlayManager {
@@ -40,7 +41,7 @@ public class OverlayManager implements IOverlayManager {
 	protected void created() {
 		overlayInstances = new HashMap<String, OverlayInfo>();
 		factories = new ArrayList<IOverlayManager.IOverlayFactory>();
-		listeners = new ArrayList<IOverlayManager.IOverlayManagerListener>();
+		listeners = new CopyOnWriteArrayList<IOverlayManager.IOverlayManagerListener>();
 	}
 	
 	@Override

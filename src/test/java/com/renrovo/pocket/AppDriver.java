@@ -12,15 +12,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.renrovo.pocket.interactive.RefreshableFragment;
 import com.renrovo.pocket.olympics.R;
@@ -34,6 +40,7 @@ public class AppDriver {
 
     /** serves the folder on the port the app's configuration names, once another run has left it */
     public static FeedServer serve(String folder) throws IOException, InterruptedException {
+        registerMedia(new File(folder));
         for (int tries = 1; ; tries++) {
             try {
                 return new FeedServer(new File(folder), FeedServer.PORT);
@@ -44,6 +51,28 @@ public class AppDriver {
             }
         }
     }
+
+    /** a media file of the feeds plays this long (ms) on the device's media player */
+    public static final int MEDIA_DURATION = 600000;
+
+    /** the device's media player (Robolectric's) plays the video URIs the feeds name, as long as an ad's VAST Duration says */
+    private static void registerMedia(File folder) throws IOException {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                registerMedia(file);
+                continue;
+            }
+            String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            Matcher vast = DURATION.matcher(content);
+            int duration = vast.find() ? (Integer.parseInt(vast.group(1)) * 3600 + Integer.parseInt(vast.group(2)) * 60 + Integer.parseInt(vast.group(3))) * 1000 : MEDIA_DURATION;
+            for (Matcher uri = MEDIA.matcher(content); uri.find(); )
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri.group()), new ShadowMediaPlayer.MediaInfo(duration, 200));
+        }
+    }
+
+    private static final Pattern MEDIA = Pattern.compile("http://localhost:" + FeedServer.PORT + "/[^\\s\"'<>]+\\.(mp4|m3u8|mpd|ism/manifest)");
+    private static final Pattern DURATION = Pattern.compile("<Duration>(\\d+):(\\d+):(\\d+)</Duration>");
 
     /**
      * The host's part: on a device each start of the app is a new process; here the app starts again in the

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,16 +47,20 @@ public class AppStart {
             }
             if (!open.isEmpty())
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(open));
-            Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            Activity activity = main.get();
             for (int screen = 1; activity != null; screen++) {
                 AppDriver.runFor(6000);
                 System.out.println("== screen " + screen + ": " + activity.getClass().getSimpleName());
                 for (String text : AppDriver.texts(activity))
                     System.out.println("   " + text);
                 System.out.println("   (saved " + AppDriver.savePng(activity, "screen-" + screen) + ")");
-                if (AppDriver.acceptTerms())
+                if (AppDriver.acceptTerms()) {
                     System.out.println("   (the user reads the terms to the end and accepts them)");
-                else
+                    // the app leaves a link that came with its first start unopened: the user follows it again
+                    if (!open.isEmpty())
+                        main.newIntent(intent);
+                } else
                     activity = next(activity);
             }
         } finally {

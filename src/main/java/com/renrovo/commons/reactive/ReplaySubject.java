@@ -1,6 +1,6 @@
 package com.renrovo.commons.reactive;
 
-import java.util.ArrayDeque;
+import java.util.LinkedList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +13,7 @@ public class ReplaySubject<T> implements ISubject<T> {
 
 	private final int bufferSize;
 	private final IScheduler scheduler;
-	private final ArrayDeque<T> buffer = new ArrayDeque<T>();
+	private final LinkedList<T> buffer = new LinkedList<T>();
 	private final List<IObserver<T>> observers = new CopyOnWriteArrayList<IObserver<T>>();
 	private boolean completed;
 	private Exception error;

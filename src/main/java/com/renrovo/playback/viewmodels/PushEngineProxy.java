@@ -655,7 +655,7 @@ public class PushEngineProxy implements IPushEngineProxy {
         try {
             URI uri = new URI(pathComposer.compose(result));
             String path = uri.getPath();
-            result = uri.getScheme() + "://" +  uri.getHost() + path.replaceAll("[\\\\/]{2,}", "/");
+            result = uri.getScheme() + "://" +  uri.getAuthority() + path.replaceAll("[\\\\/]{2,}", "/");
         } catch (URISyntaxException e) {
             divaLogger.deliverLog(LoggingLevel.VERBOSE, "error: "+e.toString(), "warning", "pushengine");
             e.printStackTrace();

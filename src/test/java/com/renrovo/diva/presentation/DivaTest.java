@@ -1,0 +1,531 @@
+package com.renrovo.diva.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v7.media.MediaRouteDescriptor;
+import android.support.v7.media.MediaRouteProvider;
+import android.support.v7.media.MediaRouteProviderDescriptor;
+import android.support.v7.media.MediaRouter;
+import android.view.View;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.renrovo.analytics.IAnalyticsEventCollector;
+import com.renrovo.chromecast.ChromecastManager;
+import com.renrovo.colors.ColorsViewModel;
+import com.renrovo.colors.IColorsManager;
+import com.renrovo.commons.ioc.TN;
+import com.renrovo.core.DivaRun;
+import com.renrovo.diva.comscore.ComscoreReceiver;
+import com.renrovo.diva.googleIMA.PlayerVideoView;
+import com.renrovo.diva.tagmanager.manager.SingletonTM;
+import com.renrovo.overlay.html.HtmlOverlayWebView;
+import com.renrovo.playback.PlayerStatus;
+import com.renrovo.playback.bootstrap.DefaultVideoSourceProvider;
+import com.renrovo.playback.interfaces.IDivaPlayerControl;
+import com.renrovo.playback.interfaces.IVideoPlayer;
+import com.renrovo.playback.interfaces.IVideoSourceProtector;
+import com.renrovo.settings.ISettingsProvider;
+import com.renrovo.settings.StreamingProtectionSettings;
+import com.renrovo.timeline.drawables.TimelineMarkersDrawable;
+import com.renrovo.timeline.models.TimelineMarker;
+import com.renrovo.wizard.WizardOverlayWebView;
+
+import org.joda.time.DateTimeUtils;
+import org.joda.time.Instant;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+/** The player's jobs, each from the app's start: the item opened as the app opens it, the player driven as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class DivaTest {
+
+    /** a phone wide enough for the player's full mode (timeline markers, chapters) */
+    private static final String FULL_MODE_PHONE = "w411dp-h731dp";
+    private static final String TABLET = "sw600dp-w960dp-h600dp-land";
+
+    private DivaRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new DivaRun();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private IDivaPlayerControl<Instant> player() {
+        return run.get(new TN<IDivaPlayerControl<Instant>>() {});
+    }
+
+    private void playing(String itemJson) throws Exception {
+        assertTrue(run.open(itemJson) instanceof Diva);
+        assertTrue(run.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getPlayerStatus() == PlayerStatus.Playing;
+            }
+        }, 15000));
+    }
+
+    private void until(Callable<Boolean> condition) throws Exception {
+        assertTrue(run.until(condition, 20000));
+    }
+
+    private void at(long millisIntoTheVideo) throws Exception {
+        final long target = player().getPlayerContext().getStartPosition().getMillis() + millisIntoTheVideo;
+        player().seek(new Instant(target));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getPlayerContext().getCurrentPosition().getMillis() >= target;
+            }
+        });
+    }
+
+    private final Callable<Boolean> contentPlays = new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+            return player().getPlayerStatus() == PlayerStatus.Playing && run.view("Your video starts after this ad") == null;
+        }
+    };
+
+    // what an SDK stand-in was told, which it keeps to itself
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void playbackControlsDriveTheDevicePlayer() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        final MediaPlayer device = run.mediaPlayer();
+        run.tap("Pause");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(device).getState() == ShadowMediaPlayer.State.PAUSED && player().getPlayerStatus() == PlayerStatus.Paused;
+            }
+        });
+        run.tap("Play");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(device).getState() == ShadowMediaPlayer.State.STARTED;
+            }
+        });
+        player().seek(new Instant(player().getPlayerContext().getStartPosition().getMillis() + 120000));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return device.getCurrentPosition() >= 120000;
+            }
+        });
+        run.tap("Back");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return device.getCurrentPosition() < 120000;
+            }
+        });
+    }
+
+    @Test
+    public void aLiveVideoPlaysAtItsLivePointAndGoesBackToItFromTheDvrWindow() throws Exception {
+        playing(DivaRun.item("diva_item.json").replace("\"VideoID\": \"v1\"", "\"VideoID\": \"v2\""));
+        assertTrue(player().isLive());
+        final MediaPlayer device = run.mediaPlayer();
+        assertTrue(device.getCurrentPosition() > 500000);
+        run.shown("LIVE");
+        player().seek(new Instant(player().getPlayerContext().getCurrentPosition().getMillis() - 60000));
+        run.tap("GO LIVE");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.view("LIVE") != null && device.getCurrentPosition() > 500000;
+            }
+        });
+    }
+
+    @Test
+    @Config(qualifiers = FULL_MODE_PHONE)
+    public void theTimelineMarksThePlayByPlayWhereItHappens() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<Float> positions = new ArrayList<Float>();
+                for (View view : run.all(View.class))
+                    if (view.getBackground() instanceof TimelineMarkersDrawable) {
+                        Field markers = TimelineMarkersDrawable.class.getDeclaredField("collection");
+                        markers.setAccessible(true);
+                        for (TimelineMarker marker : (List<TimelineMarker>) markers.get(view.getBackground()))
+                            positions.add(Math.round(marker.getPosition() * 100) / 100f);
+                    }
+                return positions.contains(0.1f) && positions.contains(0.3f);
+            }
+        });
+    }
+
+    @Test
+    public void theSettingsPanelChoosesTheAudioTrackAndTheCaptions() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("Settings");
+        assertTrue(run.shown("English").isActivated());
+        run.tap("Français");
+        run.tap("On");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.view("Français").isActivated() && !run.view("English").isActivated() && run.view("On").isActivated();
+            }
+        });
+        SharedPreferences choices = run.activity.getSharedPreferences("com.renrovo.diva.core", Context.MODE_PRIVATE);
+        assertEquals("French commentary", choices.getString("diva.settings.useraudioselection", ""));
+        assertEquals("0", choices.getString("diva.settings.userccselection", ""));
+    }
+
+    @Test
+    public void theTitleShowsTheScoreOnceTheVideoPassesIt() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        at(65000);
+        run.shown("1");
+        run.shown("0");
+    }
+
+    @Test
+    public void thePlayByPlayListsTheCommentaryAndSeeksToAnEntry() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("PLAY BY PLAY");
+        run.tap("Canada takes the lead");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return run.mediaPlayer().getCurrentPosition() >= 55000;
+            }
+        });
+    }
+
+    @Test
+    @Config(qualifiers = FULL_MODE_PHONE)
+    public void aChapterPlaysFromItsStart() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("The finish");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return run.mediaPlayer().getCurrentPosition() >= 300000 && run.view("The finish") != null && run.view("The start") != null;
+            }
+        });
+    }
+
+    @Test
+    public void anAlertShowsInItsTimeAndOpensItsVideoInTheModalPlayer() throws Exception {
+        // the device's clock in the minutes after the alert
+        DateTimeUtils.setCurrentMillisOffset(new Instant("2016-08-05T12:01:00Z").getMillis() - System.currentTimeMillis());
+        try {
+            playing(DivaRun.item("diva_item.json"));
+            run.shown("Canada 2 - 1 Sweden");
+            run.tap("Goal in the women's final");
+            assertTrue(run.follow());
+            assertTrue(run.activity instanceof ModalDiva);
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return player().getPlayerStatus() == PlayerStatus.Playing && player().isLive();
+                }
+            });
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    @Test
+    public void theMenuOfTheHarOpensAnHtmlOverlay() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("Statistics");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                HtmlOverlayWebView page = run.find(HtmlOverlayWebView.class);
+                return page != null && Arrays.toString(page.getUrlData()).contains("Canada 1, United States 0");
+            }
+        });
+    }
+
+    @Test
+    public void aTdmfVideoListOpensItsVideoInTheModalPlayer() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("RELATED VIDEOS");
+        run.tap("Relay final, finish line camera");
+        assertTrue(run.follow());
+        assertTrue(run.activity instanceof ModalDiva);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getPlayerStatus() == PlayerStatus.Playing;
+            }
+        });
+        assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
+    }
+
+    @Test
+    public void anMrssVideoListSwitchesThePlayerToItsVideo() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("MORE FROM THE GAMES");
+        run.tap("Relay final, finish line camera");
+        assertTrue(run.follow());
+        assertTrue(run.activity instanceof Diva);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getPlayerStatus() == PlayerStatus.Playing;
+            }
+        });
+        assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void theShareTargetsPostThroughTheInstalledClientOrOfferItsInstall() throws Exception {
+        // the device has Twitter's composer, not Facebook
+        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        device.addActivityIfNotPresent(twitter);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        sends.addDataType("text/plain");
+        device.addIntentFilterForActivity(twitter, sends);
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("SHARE");
+        run.tap("Twitter");
+        Intent post = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(twitter, post.getComponent());
+        assertEquals("Watching the relay final", post.getStringExtra(Intent.EXTRA_TEXT));
+        run.tap("Facebook");
+        assertEquals("market://details?id=com.facebook.katana", shadowOf(run.activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theDiscoveryWizardOpensFromTheSettingsAndClosesWithBack() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("Settings");
+        run.tap("Guide");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WizardOverlayWebView page = run.find(WizardOverlayWebView.class);
+                return page != null && "http://localhost:8089/diva/wizard.html".equals(shadowOf(page).getLastLoadedUrl());
+            }
+        });
+        run.activity.onBackPressed();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.find(WizardOverlayWebView.class) == null;
+            }
+        });
+    }
+
+    @Test
+    @Config(qualifiers = FULL_MODE_PHONE)
+    public void aPlayByPlayEntryOpensItsCamerasInTheMulticamPlayer() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("PLAY BY PLAY");
+        run.tap("Multicam");
+        assertTrue(run.follow());
+        assertTrue(run.activity instanceof MulticamActivity);
+        run.shown("Finish line camera");
+        run.shown("1/2");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getPlayerStatus() == PlayerStatus.Playing;
+            }
+        });
+        assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
+    }
+
+    @Test
+    public void theSettingsColoursAndVocabularyDressThePlayer() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        ColorsViewModel colours = run.get(IColorsManager.class).getColorViewModel();
+        assertEquals("0x222222", colours.getControlbarBg());
+        assertEquals("0xD52B1E", colours.getControlbarProgresBarBg());
+        assertEquals("0xffffff", colours.getControlbarFg());
+        run.shown("PLAY BY PLAY");
+        run.tap("Settings");
+        run.shown("Captions");
+    }
+
+    @Test
+    public void aCastDeviceFoundOnTheNetworkTakesThePlayback() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        // a cast receiver shows up on the network
+        Bundle device = new Bundle();
+        device.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE", "living-room");
+        IntentFilter cast = new IntentFilter();
+        cast.addCategory("com.google.android.gms.cast.CATEGORY_CAST");
+        cast.addCategory(CastMediaControlIntent.categoryForCast("A1B2C3D4"));
+        MediaRouteProvider network = new MediaRouteProvider(run.activity) {
+        };
+        network.setDescriptor(new MediaRouteProviderDescriptor.Builder()
+                .addRoute(new MediaRouteDescriptor.Builder("living-room", "Living room").addControlFilter(cast).setExtras(device).build()).build());
+        MediaRouter router = MediaRouter.getInstance(run.activity);
+        router.addProvider(network);
+        run.shown("Chromecast");
+        // the user picks it in the route chooser
+        router.selectRoute(router.getRoutes().get(1));
+        run.shown("Relay final");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.view("Pause") != null && ChromecastManager.chromecastModeActive;
+            }
+        });
+    }
+
+    @Test
+    public void aPreRollAndAPostRollFrameTheVideo() throws Exception {
+        assertTrue(run.open(DivaRun.item("diva_item_ads.json")) instanceof Diva);
+        run.shown("Your video starts after this ad");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.find(PlayerVideoView.class) != null;
+            }
+        });
+        until(contentPlays);
+        // the end of the video: the post-roll, then the player closes
+        at(595000);
+        run.shown("Your video starts after this ad");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void aMidRollOfThePushEnginePlaysInItsTime() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        // the mid-roll at four minutes
+        at(230000);
+        run.shown("Your video starts after this ad");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.find(PlayerVideoView.class) != null;
+            }
+        });
+        until(contentPlays);
+    }
+
+    @Test
+    public void theAnalyticsHearThePlayersEvents() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        run.tap("Pause");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> heartbeat = new ArrayList<String>();
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HeartBeatTrack"))
+                    heartbeat.add(item.msg);
+                return heartbeat.contains("Playback started. (track)") && heartbeat.contains("Playback paused. (track)");
+            }
+        });
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<String> comscore = new ArrayList<String>();
+                for (Object receiver : (List<?>) field(run.get(IAnalyticsEventCollector.class), "receivers"))
+                    if (receiver instanceof ComscoreReceiver)
+                        for (Object notified : (List<?>) field(field(receiver, "streamSense"), "notified"))
+                            comscore.add(field(notified, "type").toString());
+                return comscore.contains("PLAY") && comscore.contains("PAUSE");
+            }
+        });
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the data layer keeps the last event: the player's play and pause events reach it in their own order
+                return Arrays.asList("diva_video_play", "diva_video_pause").contains(SingletonTM.getTagManager().getDataLayer().get("event"));
+            }
+        });
+    }
+
+
+    @Test
+    public void theEncryptedStreamSettingsReachTheSourceProtection() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        StreamingProtectionSettings stream = run.get(ISettingsProvider.class).pull(StreamingProtectionSettings.class);
+        assertEquals("akamai-v2", stream.tokenisation);
+        assertEquals("placeholder-shared-secret", stream.sharedSecret);
+        assertEquals("hdnts", stream.queryStringParameter);
+        // no token generator is part of the app: the protection gives the source as it is
+        assertTrue(run.get(IVideoSourceProtector.class) instanceof DefaultVideoSourceProvider);
+        assertEquals("http://localhost:8089/diva/media/v1.mp4", run.get(IVideoPlayer.class).getUri().toString());
+    }
+
+    @Test
+    public void aMissingVideoDataShowsTheVideoDataError() throws Exception {
+        assertTrue(run.open(DivaRun.item("diva_item.json").replace("\"VideoID\": \"v1\"", "\"VideoID\": \"v404\"")) instanceof Diva);
+        run.shown("This video is not available.");
+        run.tap("OK");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void aChangedSettingsFileIsRefusedWithTheLaunchersError() throws Exception {
+        // the feeds with a settings file changed after it was signed
+        Path feeds = Files.createTempDirectory("feeds");
+        for (Path file : Files.walk(Paths.get(DivaRun.FEEDS)).collect(Collectors.toList()))
+            if (Files.isRegularFile(file)) {
+                Path copy = feeds.resolve(Paths.get(DivaRun.FEEDS).relativize(file).toString());
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy);
+            }
+        Path settings = feeds.resolve("diva/settings.xml");
+        Files.write(settings, new String(Files.readAllBytes(settings), StandardCharsets.UTF_8).replace("00:00:30", "00:00:05").getBytes(StandardCharsets.UTF_8));
+        run.stop();
+        run = new DivaRun(feeds.toString());
+        assertTrue(run.open(DivaRun.item("diva_item.json")) instanceof DivaLauncher);
+        assertTrue(run.texts().toString(), run.texts().contains("Configuration error, please try again later.\nERROR_CHECK_SIGNATURE"));
+    }
+}
