@@ -512,6 +512,13 @@ public class DivaTest {
     }
 
     @Test
+    public void theEntitlementCheckRefusesAVideoTheServiceDoesNotGrant() throws Exception {
+        // the entitlement service stand-in never grants a video: its answer is not signed for the request
+        assertTrue(run.open(DivaRun.item("diva_item_entitled.json")) instanceof Diva);
+        run.shown("You are not entitled to watch this video.");
+    }
+
+    @Test
     public void aChangedSettingsFileIsRefusedWithTheLaunchersError() throws Exception {
         // the feeds with a settings file changed after it was signed
         Path feeds = Files.createTempDirectory("feeds");

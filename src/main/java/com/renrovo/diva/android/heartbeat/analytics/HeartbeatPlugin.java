@@ -155,7 +155,7 @@ public class HeartbeatPlugin extends Observable {
 
 
 
-                if (value.keyInfo.toString().equals("ERROR")) {
+                if (value.keyInfo.toString().equals("D3_ERROR")) {
                     setChanged();
                     notifyObservers(new HeartbeatTrackData(HeartbeatTrackEvent.ERROR_VIDEO_PLAYER, "streamNotFound"));
                 }
