@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renrovo.commons.ioc.IInjector;
@@ -183,20 +182,7 @@ public class DivaRun {
 
     /** the user taps the view with that text or description once it shows */
     public void tap(String textOrDescription) throws Exception {
-        // the tap goes to the view or the first of its parents that takes taps; a row of a list, to its list
-        for (View view = shown(textOrDescription); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                return;
-            }
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("'" + textOrDescription + "' takes no tap");
+        AppDriver.tap(shown(textOrDescription));
     }
 
     /** a service of the player on screen */

@@ -22,7 +22,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renrovo.core.ExtraKeys;
@@ -107,15 +106,7 @@ public class MainActivityTest {
             if (dialog.isShowing())
                 view = find(dialog.getWindow().getDecorView(), text, view);
         assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
-            view = (View) view.getParent();
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        AppDriver.tap(view);
         AppDriver.runFor(300);
     }
 
