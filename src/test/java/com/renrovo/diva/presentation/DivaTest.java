@@ -89,12 +89,16 @@ public class DivaTest {
 
     private void playing(String itemJson) throws Exception {
         assertTrue(run.open(itemJson) instanceof Diva);
-        assertTrue(run.until(new Callable<Boolean>() {
+        assertTrue(run.until(isPlaying(), 15000));
+    }
+
+    private Callable<Boolean> isPlaying() {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return player().getPlayerStatus() == PlayerStatus.Playing;
             }
-        }, 15000));
+        };
     }
 
     private void until(Callable<Boolean> condition) throws Exception {
@@ -290,12 +294,7 @@ public class DivaTest {
         run.tap("Relay final, finish line camera");
         assertTrue(run.follow());
         assertTrue(run.activity instanceof ModalDiva);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player().getPlayerStatus() == PlayerStatus.Playing;
-            }
-        });
+        until(isPlaying());
         assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
     }
 
@@ -306,12 +305,7 @@ public class DivaTest {
         run.tap("Relay final, finish line camera");
         assertTrue(run.follow());
         assertTrue(run.activity instanceof Diva);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player().getPlayerStatus() == PlayerStatus.Playing;
-            }
-        });
+        until(isPlaying());
         assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
     }
 
@@ -367,12 +361,7 @@ public class DivaTest {
         assertTrue(run.activity instanceof MulticamActivity);
         run.shown("Finish line camera");
         run.shown("1/2");
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player().getPlayerStatus() == PlayerStatus.Playing;
-            }
-        });
+        until(isPlaying());
         assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
     }
 
