@@ -109,6 +109,8 @@ public class ModuleChromecast implements IModule {
 	}
 
 	public void initUI() {
+		if (appId == null) // the video data reached the data approver's observer first
+			appId = pathComposer.compose(chromecastSettings.appID);
 		if (!appId.equals("")) {
 			managerChromecast.connectChromeCast(appId, context);
 
