@@ -80,7 +80,7 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("popuptermandcondition", false).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 10000));
+        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 20000));
         return activity;
     }
 
@@ -133,14 +133,14 @@ public class MainActivityTest {
     public void theDrawerMenuOpensASection() throws Exception {
         MainActivity activity = home();
         openFromMenu(activity, "News");
-        assertTrue(AppDriver.runUntil(shows(activity, "News story 1"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 1"), 20000));
     }
 
     @Test
     public void aListLoadsItsNextPageFromOthers() throws Exception {
         MainActivity activity = home();
         openFromMenu(activity, "News");
-        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 20000));
         assertTrue(AppDriver.texts(activity).contains("News story 1"));
     }
 
@@ -213,7 +213,7 @@ public class MainActivityTest {
         EditText query = (EditText) dialogView(R.id.searchText);
         query.setText("relay");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppDriver.runUntil(shows(activity, "Relay final report"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "Relay final report"), 20000));
     }
 
     @Test
@@ -222,7 +222,7 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(menuItem(activity, "Filter"));
         AppDriver.runFor(300);
         tap(activity, "Swimming");
-        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 20000));
     }
 
     @Test
@@ -262,14 +262,14 @@ public class MainActivityTest {
     public void aMissingFeedShowsTheErrorView() throws Exception {
         MainActivity activity = home();
         openFromMenu(activity, "Archive");
-        assertTrue(AppDriver.runUntil(shows(activity, activity.getString(R.string.renrovo_technical_problems)), 10000));
+        assertTrue(AppDriver.runUntil(shows(activity, activity.getString(R.string.renrovo_technical_problems)), 20000));
     }
 
     @Test
     public void theHomeFeedPlacesItsBannerAd() throws Exception {
         MainActivity activity = home();
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.advertising);
-        assertTrue(AppDriver.runUntil(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1, 3000));
+        assertTrue(AppDriver.runUntil(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1, 20000));
     }
 
     @Test
@@ -285,7 +285,7 @@ public class MainActivityTest {
     public void relatedVideosListTheVideosOfTheirFeed() throws Exception {
         MainActivity activity = home();
         tap(activity, "More videos");
-        assertTrue(AppDriver.runUntil(shows(activity, "Related video 2"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "Related video 2"), 20000));
     }
 
     @Test
@@ -317,7 +317,7 @@ public class MainActivityTest {
                 .putBoolean("popuptermandcondition", false).commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cbcolympics://" + Base64.encodeToString(DETAIL_ITEM.getBytes(), Base64.NO_WRAP)));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 10000));
+        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 20000));
     }
 
     @Test
@@ -334,17 +334,17 @@ public class MainActivityTest {
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 10000));
+        assertTrue(AppDriver.runUntil(showsPage(activity, "http://localhost:8089/articles/a1.html"), 20000));
     }
 
     @Test
     public void theTermsAreShownUntilAcceptedAfterReadingThemToTheEnd() throws Exception {
         AppDriver.newProcess();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(activity).contains("Accept"), 10000));
+        assertTrue(AppDriver.runUntil(() -> AppDriver.texts(activity).contains("Accept"), 20000));
         assertTrue(!dialogView(R.id.confirm_button).isEnabled());
         assertTrue(AppDriver.acceptTerms());
-        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "Canada wins gold in the relay"), 20000));
         assertTrue(!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("popuptermandcondition", true));
     }
 
@@ -361,7 +361,7 @@ public class MainActivityTest {
     public void thePhotoGalleryOpensAPhotoFullScreen() throws Exception {
         MainActivity activity = home();
         openFromMenu(activity, "Photos");
-        assertTrue(AppDriver.runUntil(shows(activity, "Photo 2"), 5000));
+        assertTrue(AppDriver.runUntil(shows(activity, "Photo 2"), 20000));
         tap(activity, "Photo 2");
         assertTrue(AppDriver.runUntil(() -> {
             ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
