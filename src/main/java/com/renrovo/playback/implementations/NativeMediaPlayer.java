@@ -27,18 +27,18 @@ import java.util.List;
 public class NativeMediaPlayer implements IMediaPlayer {
 
 	// Attributes
-	private MediaPlayer implementation;
+	protected MediaPlayer implementation;
 	private View display;
 	private boolean limited;
 
-	private OnPreparedListener externalOnPrepared;
-	private OnCompletionListener externalOnCompletion;
-	private OnSeekCompleteListener externalOnSeekCompletion;
+	protected OnPreparedListener externalOnPrepared;
+	protected OnCompletionListener externalOnCompletion;
+	protected OnSeekCompleteListener externalOnSeekCompletion;
 
 	// Test attributes
-	private boolean prepared;
-	private boolean finished;
-	private boolean seeking;
+	protected boolean prepared;
+	protected boolean finished;
+	protected boolean seeking;
 
 	// Watchers
 	private List<IMediaPlayerLifecycleWatcher> watchers;
