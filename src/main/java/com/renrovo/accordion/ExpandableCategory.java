@@ -1,5 +1,9 @@
 package com.renrovo.accordion;
 
+import com.renrovo.commons.common.INotifyPropertyChanged;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.ISubject;
+import com.renrovo.commons.reactive.Subject;
 import com.renrovo.pocket.extensions.Result;
 import com.renrovo.pocket.extensions.TimeDuration;
 import com.renrovo.pocket.extensions.TimeDurationWithOffset;
@@ -16,8 +20,9 @@ import java.util.Map;
  * Category that can be expanded in the UI to show its child items
  * ("Accordion" elements).
  */
-public class ExpandableCategory extends Category {
+public class ExpandableCategory extends Category implements INotifyPropertyChanged {
 	public boolean Opened = false;
+	private ISubject<String> subject = new Subject<>();
 	public List<Item> Children = new ArrayList<Item>();
 	public boolean NotClickable = false;
 	public String Time = "";
@@ -74,6 +79,22 @@ public class ExpandableCategory extends Category {
 		return extensions.containsKey(string);
 	}
 	
+	// opens or closes the accordion on its children
+	public void doToggle() {
+		Opened = !Opened;
+		subject.onNext("Opened");
+	}
+
+	@Override
+	public IObservable<String> onPropertyChanged() {
+		return subject;
+	}
+
+	@Override
+	public void dispose() {
+		subject.dispose();
+	}
+
 	public String getStateLabel() {
 		return StateLabel;
 	}

@@ -16,6 +16,7 @@ import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.commons.common.AndroidLogger;
 import com.renrovo.commons.common.HttpTextProvider;
 import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.interactive.BooleanToVisibilityConverter;
 import com.renrovo.commons.interactive.UiThreadScheduler;
 import com.renrovo.commons.interactive.ViewBinder;
 import com.renrovo.pocket.converters.AdvStream;
@@ -822,6 +823,7 @@ public class Bootstrapper {
 
         viewBinder.registerConverter("TagToVisibilityForProperty",new TagToVisibilityForProperty());
         viewBinder.registerConverter("TagToVisibility",new TagToVisibility());
+        viewBinder.registerConverter("ToVisibility",new BooleanToVisibilityConverter());
         viewBinder.registerConverter("TagToVisibilityForImage",new TagToVisibilityForImage());
         viewBinder.registerConverter("TagToVisibilityForMedal",new TagToVisibilityForMedal());
         viewBinder.registerConverter("TagToVisibilityForPushSubscribed",new TagToVisibilityForPushSubscribed());

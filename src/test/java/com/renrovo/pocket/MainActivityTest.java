@@ -134,6 +134,11 @@ public class MainActivityTest {
         MainActivity activity = home();
         openFromMenu(activity, "News");
         assertTrue(AppDriver.runUntil(shows(activity, "News story 1"), 20000));
+        // a category header and an accordion that a tap opens on its entries and closes again
+        openFromMenu(activity, "Sports");
+        assertTrue(AppDriver.texts(activity).containsAll(java.util.Arrays.asList("More", "Sports news")));
+        tap(activity, "Sports");
+        assertTrue(!AppDriver.texts(activity).contains("Sports news"));
     }
 
     @Test
