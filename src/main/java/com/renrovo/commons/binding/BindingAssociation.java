@@ -58,11 +58,7 @@ public class BindingAssociation implements IBindingAssociation {
 		binding = current;
 		subscriptions.add(current);
 		BindingMode mode = specification.Mode;
-		if (mode == BindingMode.OneWayToSource || mode == BindingMode.OneWayToSourceOneTime) {
-			updateSource();
-		} else {
-			updateTarget(current.getValue());
-		}
+		// subscribed before the value is read, so that a change raised meanwhile (from another thread) is not lost
 		if (mode == BindingMode.Default || mode == BindingMode.OneWay || mode == BindingMode.TwoWay) {
 			subscriptions.add(current.getChanges().subscribe(new Observer<Object>() {
 				@Override
@@ -77,6 +73,11 @@ public class BindingAssociation implements IBindingAssociation {
 					});
 				}
 			}));
+		}
+		if (mode == BindingMode.OneWayToSource || mode == BindingMode.OneWayToSourceOneTime) {
+			updateSource();
+		} else {
+			updateTarget(current.getValue());
 		}
 		if (mode == BindingMode.TwoWay || mode == BindingMode.OneWayToSource) {
 			watchTarget();
