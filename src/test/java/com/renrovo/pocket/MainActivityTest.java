@@ -373,6 +373,14 @@ public class MainActivityTest {
             return gallery != null && gallery.isShown() && gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3;
         }, 5000));
         assertTrue(!activity.getActionBar().isShowing());
+        // on the tapped photo, then a swipe to the next one
+        ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
+        TextView position = (TextView) activity.findViewById(R.id.txtnumofimage);
+        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 1 && "2/3".equals(position.getText().toString()), 5000));
+        gallery.beginFakeDrag();
+        gallery.fakeDragBy(-gallery.getWidth() * 0.6f);
+        gallery.endFakeDrag();
+        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 2 && "3/3".equals(position.getText().toString()), 5000));
     }
 
     @Test

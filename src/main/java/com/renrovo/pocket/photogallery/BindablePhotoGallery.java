@@ -134,6 +134,25 @@ public class BindablePhotoGallery extends BindableViewPager implements
 
 	public void setItem(Item item) {
 		this.item = item;
+		if (getAdapter() != null)
+			showItem();
+	}
+
+	// positions the gallery on the item, once both the item and the items are set
+	private void showItem() {
+		if (item != null) {
+			for (int i = 0; i < this.itemsSource.size(); i++)
+				if (((Item) this.itemsSource.get(i)).ID
+						.equalsIgnoreCase(item.ID)) {
+					defaultPosition = i;
+					break;
+				}
+
+			if (onPageChangeListener != null && defaultPosition == 0)
+				onPageChangeListener.onPageSelected(defaultPosition);
+			this.setCurrentItem(defaultPosition);
+
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -154,19 +173,7 @@ public class BindablePhotoGallery extends BindableViewPager implements
 		
 			this.setAdapter(adapter);
 
-			if (item != null) {
-				for (int i = 0; i < this.itemsSource.size(); i++)
-					if (((Item) this.itemsSource.get(i)).ID
-							.equalsIgnoreCase(item.ID)) {
-						defaultPosition = i;
-						break;
-					}
-
-				if (onPageChangeListener != null && defaultPosition == 0)
-					onPageChangeListener.onPageSelected(defaultPosition);
-				this.setCurrentItem(defaultPosition);
-
-			}
+			showItem();
 
 			if (ScreenUtils.isTablet(contex))
 				if (onPageChangeListener != null)
