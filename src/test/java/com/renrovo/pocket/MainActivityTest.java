@@ -259,8 +259,9 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         AppDriver.runFor(300);
-        assertNotNull(((PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.settingsContainer))
-                .findPreference("PushNotifications"));
+        PreferenceFragment preferences = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.settingsContainer);
+        assertNotNull(preferences.findPreference("PushNotifications"));
+        assertEquals("1.1.1 (3)", preferences.findPreference("Version").getSummary());
     }
 
     @Test
