@@ -122,6 +122,8 @@ public class MultipleLayoutContainerConverter {
     private LinearLayout generateLayoutForRowWithMultipleViews() {
 
         LinearLayout container = new LinearLayout(context);
+        // the row spans the width of its list (a RecyclerView would give it its content's width)
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         container.setDividerDrawable(layoutVerticalDivider);
 
