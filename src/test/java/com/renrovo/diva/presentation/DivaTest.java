@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouteDescriptor;
@@ -16,6 +17,7 @@ import android.support.v7.media.MediaRouteProvider;
 import android.support.v7.media.MediaRouteProviderDescriptor;
 import android.support.v7.media.MediaRouter;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.renrovo.analytics.IAnalyticsEventCollector;
@@ -372,6 +374,9 @@ public class DivaTest {
         assertEquals("0x222222", colours.getControlbarBg());
         assertEquals("0xD52B1E", colours.getControlbarProgresBarBg());
         assertEquals("0xffffff", colours.getControlbarFg());
+        // the header's foreground, black against the red base colour, reaches the title bar's texts
+        assertEquals("0x000000", colours.getHeaderFg());
+        assertEquals(Color.BLACK, ((TextView) run.shown("-")).getCurrentTextColor());
         run.shown("PLAY BY PLAY");
         run.tap("Settings");
         run.shown("Captions");
