@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.renrovo.chapter.data.ChapterItem;
 import com.renrovo.chapter.overlay.IChapterItemsProvider;
 import com.renrovo.chapter.viewmodels.ChaptersViewModel;
+import com.renrovo.colors.ColorsResolver;
+import com.renrovo.colors.ColorsViewModel;
 import com.renrovo.commons.interactive.BooleanToVisibilityConverter;
 import com.renrovo.commons.interactive.ViewBinder;
 import com.renrovo.commons.reactive.IObservable;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import renrovo.diva.android.presentation.R;
@@ -39,7 +42,8 @@ public class ViewBinderTest {
 	private View view;
 
 	private static ChapterItem chapter(String title) {
-		return new ChapterItem("", title, new Instant(0L), null);
+		// the player's colours, as ChaptersHandler gives them
+		return new ChapterItem("", title, new Instant(0L), new ColorsViewModel(new ColorsResolver(new HashMap<String, String>())));
 	}
 
 	@Before
