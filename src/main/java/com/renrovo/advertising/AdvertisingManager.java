@@ -238,6 +238,9 @@ public class AdvertisingManager implements IAdvertisingManager, IPlayerMuter, ID
                 }, new IVideoAdvertising.OnVastPreloaded() {
                     @Override
                     public void onVastPreloaded() {
+                        // the preload waits until its VAST is preloaded (the first report only)
+                        if (midrollPreloaded)
+                            free();
                         midrollPreloaded = false;
                     }
                 });

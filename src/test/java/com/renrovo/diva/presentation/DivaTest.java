@@ -427,6 +427,23 @@ public class DivaTest {
     }
 
     @Test
+    public void thePlayerClosesAfterAPostRollThatFollowsAMidRoll() throws Exception {
+        assertTrue(run.open(DivaRun.item("diva_item_ads.json")) instanceof Diva);
+        until(contentPlays);
+        // the mid-roll at four minutes, preloaded, then the post-roll at the end
+        at(230000);
+        run.shown("Your video starts after this ad");
+        until(contentPlays);
+        at(595000);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
     public void aMidRollOfThePushEnginePlaysInItsTime() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         // the mid-roll at four minutes
