@@ -9,6 +9,7 @@ import com.renrovo.commons.common.IProductLogger;
 import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.commons.reactive.ISubject;
 import com.renrovo.commons.reactive.Subject;
+import com.renrovo.panel.TrackPanel;
 import com.renrovo.playback.CapabilityVideoPlugin;
 import com.renrovo.playback.MediaTrackingParameters;
 import com.renrovo.playback.PlayerInfo;
@@ -24,6 +25,8 @@ import java.io.IOException;
  * (D3_PLAY, D3_PAUSE, D3_RESUME, D3_SEEK_START/END, D3_BUFFER_START/END, D3_END_PLAY, D3_ERROR)
  * and the player infos it is given on its status subject.
  *
+ * The chosen audio track and captions are selected among the media's tracks once it plays.
+ *
  * The framework player picks the stream variants itself and renders no captions here, so the
  * adaptive streaming settings, the subtitle view, the root view and the multicam flag are not used.
  */
@@ -37,6 +40,10 @@ public class DivaExoplayer extends NativeMediaPlayer {
 	// State attributes
 	private boolean started;
 	private boolean paused;
+
+	// Chosen tracks
+	private String audioName = "";
+	private TrackPanel captions;
 
 	private final ISubject<PlayerInfo> statusSubject = new Subject<PlayerInfo>();
 
@@ -127,9 +134,11 @@ public class DivaExoplayer extends NativeMediaPlayer {
 
 			if (!this.started) {
 				this.started = true;
+				selectTracks();
 				notifyStatus(MediaTrackingParameters.D3_PLAY, this.implementation.getCurrentPosition());
 				if (this.externalOnPrepared != null) {
 					this.externalOnPrepared.onVideoReady(this);
+					this.externalOnPrepared.onCCReady(this);
 					this.externalOnPrepared.onVideoPlay(this);
 				}
 			} else if (this.paused) {
@@ -212,6 +221,56 @@ public class DivaExoplayer extends NativeMediaPlayer {
 	@Override
 	public void setPlayerInfo(PlayerInfo playerInfo) {
 		this.statusSubject.onNext(playerInfo);
+	}
+
+	/**
+	 * The audio track of the media whose language is the chosen track's label
+	 */
+	@Override
+	public void setCurrentAudioName(String name) {
+		this.audioName = name;
+		if (this.started)
+			selectTracks();
+	}
+
+	/**
+	 * The captions chosen in the settings panel: "1" is the id of the "captions disabled" item
+	 */
+	@Override
+	public void selectCC(TrackPanel track) {
+		this.captions = track;
+		if (this.started)
+			selectTracks();
+	}
+
+	@Override
+	public boolean isCCAvailable() {
+		return this.prepared && track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, null) >= 0;
+	}
+
+	private void selectTracks() {
+		int audio = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, this.audioName);
+		if (audio >= 0)
+			this.implementation.selectTrack(audio);
+
+		int text = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, null);
+		if (text >= 0 && this.captions != null) {
+			if (this.captions.id.equals("1"))
+				this.implementation.deselectTrack(text);
+			else
+				this.implementation.selectTrack(text);
+		}
+	}
+
+	/**
+	 * Index of the first track of the media of that type (and language, if given), or -1
+	 */
+	private int track(int type, String language) {
+		MediaPlayer.TrackInfo[] tracks = this.implementation.getTrackInfo();
+		for (int i = 0; i < tracks.length; i++)
+			if (tracks[i].getTrackType() == type && (language == null || tracks[i].getLanguage().equalsIgnoreCase(language)))
+				return i;
+		return -1;
 	}
 
 	@Override

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -204,6 +205,9 @@ public class DivaTest {
     @Test
     public void theSettingsPanelChoosesTheAudioTrackAndTheCaptions() throws Exception {
         playing(DivaRun.item("diva_item.json"));
+        // the media has a captions track (Robolectric's media player reports no audio tracks)
+        final MediaPlayer device = run.mediaPlayer();
+        device.addTimedTextSource(File.createTempFile("captions", ".srt").getPath(), MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
         run.tap("Settings");
         assertTrue(run.shown("English").isActivated());
         run.tap("Français");
@@ -211,7 +215,8 @@ public class DivaTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return run.view("Français").isActivated() && !run.view("English").isActivated() && run.view("On").isActivated();
+                return run.view("Français").isActivated() && !run.view("English").isActivated() && run.view("On").isActivated()
+                        && device.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) == 0;
             }
         });
         SharedPreferences choices = run.activity.getSharedPreferences("com.renrovo.diva.core", Context.MODE_PRIVATE);
