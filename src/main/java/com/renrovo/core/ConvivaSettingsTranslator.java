@@ -28,6 +28,9 @@ public class ConvivaSettingsTranslator implements IMediaTrackingTranslator {
 			{	
 				convivaSettings = new ConvivaSettings();
 				
+				// gatewayUrl
+				convivaSettings.gatewayUrl = item.setting3;
+				
 				// cdnName
 				convivaSettings.cdnName = item.setting4;
 				

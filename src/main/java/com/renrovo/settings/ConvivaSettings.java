@@ -15,6 +15,7 @@ public class ConvivaSettings {
 	public static final String AUDIO_TRACK_WRITE_ERROR = "Audio Track Write Error";
 	
 	public String customerKey ="";
+	public String gatewayUrl ="";
 	public String cdnName ="";
 	public String playerName ="{p.Platform} - {p.Device}";
 	public String viewerId ="{Run.sessionid}";

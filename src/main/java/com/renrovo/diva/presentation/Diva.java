@@ -285,6 +285,7 @@ public class Diva extends DivaBaseActivity {
 
         injector.bind(IActionMetadataRegistry.class).to(createActionMetadata()).asSingleton();
         injector.bind(IModule.class).to(VideoPluginSelector.getVideoPluginModule()).asSingleton();
+        injector.bind(IModule.class).to(VideoPluginSelector.getMediaTrackingPluginModule()).asSingleton();
 
         injector.bind(ModuleEmbeddedEntitlementConfig.class).to(moduleEmbeddedEntitlementConfig()).asSingleton();
         injector.bind(IModule.class).to(ModuleEmbeddedEntitlement.class).asSingleton();

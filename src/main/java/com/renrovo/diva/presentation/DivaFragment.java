@@ -113,6 +113,7 @@ public class DivaFragment extends DivaBaseFragment {
 		injector.bind(IModule.class).to(ModuleMediaAnalyticsAkamai.class).asSingleton();
 
 		injector.bind(IModule.class).to(VideoPluginSelector.getVideoPluginModule()).asSingleton();
+		injector.bind(IModule.class).to(VideoPluginSelector.getMediaTrackingPluginModule()).asSingleton();
 	}
 
 	@Override

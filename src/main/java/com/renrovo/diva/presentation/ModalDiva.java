@@ -141,6 +141,7 @@ public class ModalDiva extends DivaBaseActivity {
         injector.bind(IModule.class).to(ModuleMediaAnalyticsAkamai.class).asSingleton();
 
         injector.bind(IModule.class).to(VideoPluginSelector.getVideoPluginModule()).asSingleton();
+        injector.bind(IModule.class).to(VideoPluginSelector.getMediaTrackingPluginModule()).asSingleton();
 
 	}
 

@@ -17,6 +17,7 @@ import android.support.v7.media.MediaRouteProviderDescriptor;
 import android.support.v7.media.MediaRouter;
 import android.view.View;
 
+import com.conviva.api.ContentMetadata;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.renrovo.analytics.IAnalyticsEventCollector;
 import com.renrovo.chromecast.ChromecastManager;
@@ -25,6 +26,7 @@ import com.renrovo.colors.IColorsManager;
 import com.renrovo.commons.ioc.TN;
 import com.renrovo.core.DivaRun;
 import com.renrovo.diva.comscore.ComscoreReceiver;
+import com.renrovo.diva.conviva.ConvivaExoMediaPlayerLifecycleWatcher;
 import com.renrovo.diva.googleIMA.PlayerVideoView;
 import com.renrovo.diva.tagmanager.manager.SingletonTM;
 import com.renrovo.overlay.html.HtmlOverlayWebView;
@@ -61,6 +63,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -496,6 +499,20 @@ public class DivaTest {
         });
     }
 
+
+    @Test
+    public void convivaHasASessionOfThePlayingVideo() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        Object conviva = null;
+        for (Object watcher : (List<?>) field(run.get(IVideoPlayer.class), "mediaPlayerWatchers"))
+            if (watcher instanceof ConvivaExoMediaPlayerLifecycleWatcher)
+                conviva = field(watcher, "client");
+        assertEquals("placeholder-customer-key", field(conviva, "customerKey"));
+        assertEquals("http://localhost:8089/diva/conviva", field(conviva, "gatewayUrl"));
+        ContentMetadata session = ((Map<Integer, ContentMetadata>) field(conviva, "sessions")).values().iterator().next();
+        assertEquals("Relay final", session.assetName);
+        assertEquals("v1", session.tags.get("videoId"));
+    }
 
     @Test
     public void theEncryptedStreamSettingsReachTheSourceProtection() throws Exception {
