@@ -493,8 +493,9 @@ public class DivaTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the data layer keeps the last event: the player's play and pause events reach it in their own order
-                return Arrays.asList("diva_video_play", "diva_video_pause").contains(SingletonTM.getTagManager().getDataLayer().get("event"));
+                // the data layer keeps the last event: the player's play and pause events reach it in their own order, with their data
+                return Arrays.asList("diva_video_play", "diva_video_pause").contains(SingletonTM.getTagManager().getDataLayer().get("event"))
+                        && "pause".equals(SingletonTM.getTagManager().getDataLayer().get("video_current_status"));
             }
         });
     }
