@@ -19,6 +19,7 @@ import android.support.v7.media.MediaRouter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.conviva.api.ContentMetadata;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.renrovo.analytics.IAnalyticsEventCollector;
 import com.renrovo.chromecast.ChromecastManager;
@@ -27,6 +28,7 @@ import com.renrovo.colors.IColorsManager;
 import com.renrovo.commons.ioc.TN;
 import com.renrovo.core.DivaRun;
 import com.renrovo.diva.comscore.ComscoreReceiver;
+import com.renrovo.diva.conviva.ConvivaExoMediaPlayerLifecycleWatcher;
 import com.renrovo.diva.googleIMA.PlayerVideoView;
 import com.renrovo.diva.tagmanager.manager.SingletonTM;
 import com.renrovo.overlay.html.HtmlOverlayWebView;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +65,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -206,6 +210,9 @@ public class DivaTest {
     @Test
     public void theSettingsPanelChoosesTheAudioTrackAndTheCaptions() throws Exception {
         playing(DivaRun.item("diva_item.json"));
+        // the media has a captions track (Robolectric's media player reports no audio tracks)
+        final MediaPlayer device = run.mediaPlayer();
+        device.addTimedTextSource(File.createTempFile("captions", ".srt").getPath(), MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
         run.tap("Settings");
         assertTrue(run.shown("English").isActivated());
         run.tap("Français");
@@ -213,7 +220,8 @@ public class DivaTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return run.view("Français").isActivated() && !run.view("English").isActivated() && run.view("On").isActivated();
+                return run.view("Français").isActivated() && !run.view("English").isActivated() && run.view("On").isActivated()
+                        && device.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) == 0;
             }
         });
         SharedPreferences choices = run.activity.getSharedPreferences("com.renrovo.diva.core", Context.MODE_PRIVATE);
@@ -432,6 +440,23 @@ public class DivaTest {
     }
 
     @Test
+    public void thePlayerClosesAfterAPostRollThatFollowsAMidRoll() throws Exception {
+        assertTrue(run.open(DivaRun.item("diva_item_ads.json")) instanceof Diva);
+        until(contentPlays);
+        // the mid-roll at four minutes, preloaded, then the post-roll at the end
+        at(230000);
+        run.shown("Your video starts after this ad");
+        until(contentPlays);
+        at(595000);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
     public void aMidRollOfThePushEnginePlaysInItsTime() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         // the mid-roll at four minutes
@@ -473,12 +498,27 @@ public class DivaTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the data layer keeps the last event: the player's play and pause events reach it in their own order
-                return Arrays.asList("diva_video_play", "diva_video_pause").contains(SingletonTM.getTagManager().getDataLayer().get("event"));
+                // the data layer keeps the last event: the player's play and pause events reach it in their own order, with their data
+                return Arrays.asList("diva_video_play", "diva_video_pause").contains(SingletonTM.getTagManager().getDataLayer().get("event"))
+                        && "pause".equals(SingletonTM.getTagManager().getDataLayer().get("video_current_status"));
             }
         });
     }
 
+
+    @Test
+    public void convivaHasASessionOfThePlayingVideo() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        Object conviva = null;
+        for (Object watcher : (List<?>) field(run.get(IVideoPlayer.class), "mediaPlayerWatchers"))
+            if (watcher instanceof ConvivaExoMediaPlayerLifecycleWatcher)
+                conviva = field(watcher, "client");
+        assertEquals("placeholder-customer-key", field(conviva, "customerKey"));
+        assertEquals("http://localhost:8089/diva/conviva", field(conviva, "gatewayUrl"));
+        ContentMetadata session = ((Map<Integer, ContentMetadata>) field(conviva, "sessions")).values().iterator().next();
+        assertEquals("Relay final", session.assetName);
+        assertEquals("v1", session.tags.get("videoId"));
+    }
 
     @Test
     public void theEncryptedStreamSettingsReachTheSourceProtection() throws Exception {
