@@ -61,7 +61,7 @@ public class OverlayTimeline implements IOverlay
 		ScrollableSeekbar seekBar = findScrollableSeekbar(view);
 		TapBar tapBar = findTapBar(view);
 
-		if (seekBar != null)
+		if (seekBar != null && seekDrawable != 0)
 		{
 			seekBar.setThumb("Main", seekDrawable, true);
 		}

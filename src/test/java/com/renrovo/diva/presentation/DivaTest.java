@@ -15,7 +15,9 @@ import android.support.v7.media.MediaRouteDescriptor;
 import android.support.v7.media.MediaRouteProvider;
 import android.support.v7.media.MediaRouteProviderDescriptor;
 import android.support.v7.media.MediaRouter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.renrovo.analytics.IAnalyticsEventCollector;
@@ -23,6 +25,7 @@ import com.renrovo.chromecast.ChromecastManager;
 import com.renrovo.colors.ColorsViewModel;
 import com.renrovo.colors.IColorsManager;
 import com.renrovo.commons.ioc.TN;
+import com.renrovo.commons.ui.ScrollableSeekbar;
 import com.renrovo.core.DivaRun;
 import com.renrovo.diva.comscore.ComscoreReceiver;
 import com.renrovo.diva.googleIMA.PlayerVideoView;
@@ -160,6 +163,23 @@ public class DivaTest {
             @Override
             public Boolean call() {
                 return device.getCurrentPosition() < 120000;
+            }
+        });
+    }
+
+    @Test
+    public void aDragOnTheSeekBarSeeksWhereItEnds() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        SeekBar bar = run.find(ScrollableSeekbar.class);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            run.activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + (action == MotionEvent.ACTION_DOWN ? 0 : bar.getWidth() / 2), at[1] + bar.getHeight() / 2, 0));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return run.mediaPlayer().getCurrentPosition() >= 250000;
             }
         });
     }
