@@ -122,7 +122,8 @@ public class OverlayTitleFactory implements IOverlayManager.IOverlayFactory, IDi
 		
 		viewModel.setColors(colorsManager.getColorViewModel());
 		
-		viewModel.setScore(
+		if (titleWithScore)
+			viewModel.setScore(
 				new TitleScoreViewModel(
 						player, 
 						pushEngineProxy.<DetailedScore>getCollection("scoreType", DetailedScore.class), 

@@ -248,6 +248,12 @@ public class DivaTest {
     }
 
     @Test
+    public void aVideoOfAKindWithoutDataShowsItsTitle() throws Exception {
+        playing(DivaRun.item("diva_item.json").replace("\"VideoID\": \"v1\"", "\"VideoID\": \"v3\""));
+        run.shown("Relay final, finish line camera");
+    }
+
+    @Test
     public void thePlayByPlayListsTheCommentaryAndSeeksToAnEntry() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         run.tap("PLAY BY PLAY");
