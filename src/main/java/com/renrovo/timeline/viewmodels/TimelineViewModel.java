@@ -65,7 +65,7 @@ public class TimelineViewModel extends ViewModel {
     private boolean isFinished;
     private boolean isVod;
     private boolean isLive;
-    private boolean isNotReady;
+    private boolean isNotReady = true; // the visual cue shows from the start until the player is ready
     private boolean isDvrTypeNone;
     private boolean isReplayMode;
     private boolean isLiveNow;

@@ -17,6 +17,7 @@ import android.support.v7.media.MediaRouteProviderDescriptor;
 import android.support.v7.media.MediaRouter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -136,6 +137,16 @@ public class DivaTest {
     @Test
     public void playbackControlsDriveTheDevicePlayer() throws Exception {
         playing(DivaRun.item("diva_item.json"));
+        // the loading cue goes once the video plays
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ProgressBar cue : run.all(ProgressBar.class))
+                    if (cue.isIndeterminate())
+                        return false;
+                return true;
+            }
+        });
         final MediaPlayer device = run.mediaPlayer();
         run.tap("Pause");
         until(new Callable<Boolean>() {
