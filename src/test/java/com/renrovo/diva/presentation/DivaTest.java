@@ -315,6 +315,8 @@ public class DivaTest {
     public void theMenuOfTheHarOpensAnHtmlOverlay() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         run.tap("Statistics");
+        // the phone's menu row shows its title, not only the icon's description
+        assertTrue(run.texts().contains("Statistics"));
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
