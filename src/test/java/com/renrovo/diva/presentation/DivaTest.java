@@ -1,6 +1,7 @@
 package com.renrovo.diva.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,8 @@ public class DivaTest {
     public void aVideoOfAKindWithoutDataShowsItsTitle() throws Exception {
         playing(DivaRun.item("diva_item.json").replace("\"VideoID\": \"v1\"", "\"VideoID\": \"v3\""));
         run.shown("Relay final, finish line camera");
+        // the player is full screen: no action bar of the app over it
+        assertFalse(run.texts().contains("CBC Olympics"));
     }
 
     @Test
