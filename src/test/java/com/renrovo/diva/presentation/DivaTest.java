@@ -1,6 +1,7 @@
 package com.renrovo.diva.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.support.v7.media.MediaRouteDescriptor;
 import android.support.v7.media.MediaRouteProvider;
 import android.support.v7.media.MediaRouteProviderDescriptor;
 import android.support.v7.media.MediaRouter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.conviva.api.ContentMetadata;
@@ -26,6 +30,7 @@ import com.renrovo.chromecast.ChromecastManager;
 import com.renrovo.colors.ColorsViewModel;
 import com.renrovo.colors.IColorsManager;
 import com.renrovo.commons.ioc.TN;
+import com.renrovo.commons.ui.ScrollableSeekbar;
 import com.renrovo.core.DivaRun;
 import com.renrovo.diva.comscore.ComscoreReceiver;
 import com.renrovo.diva.conviva.ConvivaExoMediaPlayerLifecycleWatcher;
@@ -139,6 +144,16 @@ public class DivaTest {
     @Test
     public void playbackControlsDriveTheDevicePlayer() throws Exception {
         playing(DivaRun.item("diva_item.json"));
+        // the loading cue goes once the video plays
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ProgressBar cue : run.all(ProgressBar.class))
+                    if (cue.isIndeterminate())
+                        return false;
+                return true;
+            }
+        });
         final MediaPlayer device = run.mediaPlayer();
         run.tap("Pause");
         until(new Callable<Boolean>() {
@@ -166,6 +181,23 @@ public class DivaTest {
             @Override
             public Boolean call() {
                 return device.getCurrentPosition() < 120000;
+            }
+        });
+    }
+
+    @Test
+    public void aDragOnTheSeekBarSeeksWhereItEnds() throws Exception {
+        playing(DivaRun.item("diva_item.json"));
+        SeekBar bar = run.find(ScrollableSeekbar.class);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            run.activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + (action == MotionEvent.ACTION_DOWN ? 0 : bar.getWidth() / 2), at[1] + bar.getHeight() / 2, 0));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return run.mediaPlayer().getCurrentPosition() >= 250000;
             }
         });
     }
@@ -238,6 +270,14 @@ public class DivaTest {
     }
 
     @Test
+    public void aVideoOfAKindWithoutDataShowsItsTitle() throws Exception {
+        playing(DivaRun.item("diva_item.json").replace("\"VideoID\": \"v1\"", "\"VideoID\": \"v3\""));
+        run.shown("Relay final, finish line camera");
+        // the player is full screen: no action bar of the app over it
+        assertFalse(run.texts().contains("CBC Olympics"));
+    }
+
+    @Test
     public void thePlayByPlayListsTheCommentaryAndSeeksToAnEntry() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         run.tap("PLAY BY PLAY");
@@ -288,6 +328,8 @@ public class DivaTest {
     public void theMenuOfTheHarOpensAnHtmlOverlay() throws Exception {
         playing(DivaRun.item("diva_item.json"));
         run.tap("Statistics");
+        // the phone's menu row shows its title, not only the icon's description
+        assertTrue(run.texts().contains("Statistics"));
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
