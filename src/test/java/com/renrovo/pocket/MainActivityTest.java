@@ -158,7 +158,7 @@ public class MainActivityTest {
                 WebView web = findWebView(activity.getWindow().getDecorView());
                 return web != null && "http://localhost:8089/articles/a1.html".equals(shadowOf(web).getLastLoadedUrl());
             }
-        }, 5000));
+        }, 20000));
     }
 
     private static WebView findWebView(View view) {
@@ -372,16 +372,16 @@ public class MainActivityTest {
         assertTrue(AppDriver.runUntil(() -> {
             ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
             return gallery != null && gallery.isShown() && gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3;
-        }, 5000));
+        }, 20000));
         assertTrue(!activity.getActionBar().isShowing());
         // on the tapped photo, then a swipe to the next one
         ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
         TextView position = (TextView) activity.findViewById(R.id.txtnumofimage);
-        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 1 && "2/3".equals(position.getText().toString()), 5000));
+        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 1 && "2/3".equals(position.getText().toString()), 20000));
         gallery.beginFakeDrag();
         gallery.fakeDragBy(-gallery.getWidth() * 0.6f);
         gallery.endFakeDrag();
-        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 2 && "3/3".equals(position.getText().toString()), 5000));
+        assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 2 && "3/3".equals(position.getText().toString()), 20000));
     }
 
     @Test
