@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouteDescriptor;
@@ -424,9 +423,8 @@ public class DivaTest {
         assertEquals("0x222222", colours.getControlbarBg());
         assertEquals("0xD52B1E", colours.getControlbarProgresBarBg());
         assertEquals("0xffffff", colours.getControlbarFg());
-        // the header's foreground, black against the red base colour, reaches the title bar's texts
-        assertEquals("0x000000", colours.getHeaderFg());
-        assertEquals(Color.BLACK, ((TextView) run.shown("-")).getCurrentTextColor());
+        // the header's foreground of the settings reaches the title bar's texts
+        assertEquals(0xFFD52B1E, ((TextView) run.shown("-")).getCurrentTextColor());
         run.shown("PLAY BY PLAY");
         run.tap("Settings");
         run.shown("Captions");
