@@ -340,22 +340,21 @@ public class DivaTest {
 
     @Test
     public void aTdmfVideoListOpensItsVideoInTheModalPlayer() throws Exception {
-        playing(DivaRun.item("diva_item.json"));
-        run.tap("RELATED VIDEOS");
-        run.tap("Relay final, finish line camera");
-        assertTrue(run.follow());
-        assertTrue(run.activity instanceof ModalDiva);
-        until(isPlaying());
-        assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
+        theListPlaysItsVideoOn("RELATED VIDEOS", ModalDiva.class);
     }
 
     @Test
     public void anMrssVideoListSwitchesThePlayerToItsVideo() throws Exception {
+        theListPlaysItsVideoOn("MORE FROM THE GAMES", Diva.class);
+    }
+
+    /** the user picks the relay's finish line video in the menu's list; the screen that follows plays it */
+    private void theListPlaysItsVideoOn(String list, Class<?> screen) throws Exception {
         playing(DivaRun.item("diva_item.json"));
-        run.tap("MORE FROM THE GAMES");
+        run.tap(list);
         run.tap("Relay final, finish line camera");
         assertTrue(run.follow());
-        assertTrue(run.activity instanceof Diva);
+        assertTrue(screen.isInstance(run.activity));
         until(isPlaying());
         assertEquals("http://localhost:8089/diva/media/v3.mp4", run.get(IVideoPlayer.class).getUri().toString());
     }
