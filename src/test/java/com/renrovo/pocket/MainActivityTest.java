@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.preference.PreferenceManager;
@@ -378,10 +379,19 @@ public class MainActivityTest {
         ViewPager gallery = (ViewPager) activity.findViewById(R.id.photogallery_pager);
         TextView position = (TextView) activity.findViewById(R.id.txtnumofimage);
         assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 1 && "2/3".equals(position.getText().toString()), 20000));
+        // a tap on the photo shows the header, whose share button then sends the shown photo after a swipe
+        long now = android.os.SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        View share = activity.findViewById(R.id.photogallery_header).findViewById(R.id.cmdshare);
+        assertTrue(AppDriver.runUntil(() -> share.isShown(), 20000));
         gallery.beginFakeDrag();
         gallery.fakeDragBy(-gallery.getWidth() * 0.6f);
         gallery.endFakeDrag();
         assertTrue(AppDriver.runUntil(() -> gallery.getCurrentItem() == 2 && "3/3".equals(position.getText().toString()), 20000));
+        share.performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Photo 3 - http://localhost:8089/images/photo.png?photo=3", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class BindablePhotoGallery extends BindableViewPager implements
 						bunlde.putInt("total", totalcount);
 						bunlde.putInt("current", currentPositionToShow);
 						bunlde.putBoolean("isShareable", ((Item) itemsSource.get(position)).hasState("isShareable"));
+						bunlde.putString("url", urlToShare);
 						App.getLocalBroadcastManagerInstance().sendBroadcast(
 								TDMFIntent.getUpdateDataImage(bunlde));
 
