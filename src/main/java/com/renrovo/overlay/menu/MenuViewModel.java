@@ -3,6 +3,7 @@ package com.renrovo.overlay.menu;
 import com.renrovo.analytics.AnalyticsPayload;
 import com.renrovo.analytics.IAnalyticsEventTracker;
 import com.renrovo.analytics.core.AnalyticsCoreEvents;
+import com.renrovo.colors.ColorsViewModel;
 import com.renrovo.colors.IColorsManager;
 import com.renrovo.commons.common.Iterables;
 import com.renrovo.commons.interactive.ViewModel;
@@ -81,6 +82,10 @@ public class MenuViewModel extends ViewModel {
 
     public List<MenuItem> getMenuItems() {
         return this.items;
+    }
+
+    public ColorsViewModel getColors() {
+        return colorsManager.getColorViewModel();
     }
 
     private void toggleSelectedMenuItem(MenuItem item) {

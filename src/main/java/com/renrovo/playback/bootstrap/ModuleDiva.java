@@ -46,6 +46,7 @@ import com.renrovo.core.ActionItemStore;
 import com.renrovo.core.AlertManager;
 import com.renrovo.core.AsStringConverter;
 import com.renrovo.core.BooleanToVisibilityConverter;
+import com.renrovo.core.ColorToDrawableConverter;
 import com.renrovo.core.DataApprover;
 import com.renrovo.core.InvertBooleanConverter;
 import com.renrovo.core.IpProvider;
@@ -333,6 +334,7 @@ public class ModuleDiva implements IModule {
 		viewBinder.registerConverter("ToVisibility", injector.getInstance(BooleanToVisibilityConverter.class));
 		viewBinder.registerConverter("InverseVisibility", injector.getInstance(InvertBooleanConverter.class));
 		viewBinder.registerConverter("AsString", injector.getInstance(AsStringConverter.class));
+		viewBinder.registerConverter("ToDrawable", injector.getInstance(ColorToDrawableConverter.class));
 	}
 
 

@@ -14,6 +14,7 @@ import com.renrovo.commons.reactive.CompositeDisposable;
 import com.renrovo.core.ActionItemStore;
 import com.renrovo.core.AsStringConverter;
 import com.renrovo.core.BooleanToVisibilityConverter;
+import com.renrovo.core.ColorToDrawableConverter;
 import com.renrovo.core.InvertBooleanConverter;
 import com.renrovo.core.LifeCycleManager;
 import com.renrovo.core.OverlayManager;
@@ -237,5 +238,6 @@ public class ModuleMulticamDiva implements IModule {
         viewBinder.registerConverter("ToVisibility", injector.getInstance(BooleanToVisibilityConverter.class));
         viewBinder.registerConverter("InverseVisibility", injector.getInstance(InvertBooleanConverter.class));
         viewBinder.registerConverter("AsString", injector.getInstance(AsStringConverter.class));
+        viewBinder.registerConverter("ToDrawable", injector.getInstance(ColorToDrawableConverter.class));
     }
 }

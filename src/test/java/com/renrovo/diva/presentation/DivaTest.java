@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouteDescriptor;
@@ -329,6 +330,12 @@ public class DivaTest {
         run.tap("Statistics");
         // the phone's menu row shows its title, not only the icon's description
         assertTrue(run.texts().contains("Statistics"));
+        // in a menu below the score, which keeps its room in the title bar
+        int[] score = new int[2], menu = new int[2];
+        View dash = run.shown("-");
+        dash.getLocationOnScreen(score);
+        ((View) run.shown("Statistics").getParent().getParent()).getLocationOnScreen(menu);
+        assertTrue(menu[1] >= score[1] + dash.getHeight());
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -422,8 +429,12 @@ public class DivaTest {
         assertEquals("0x222222", colours.getControlbarBg());
         assertEquals("0xD52B1E", colours.getControlbarProgresBarBg());
         assertEquals("0xffffff", colours.getControlbarFg());
-        // the header's foreground of the settings reaches the title bar's texts
-        assertEquals(0xFFD52B1E, ((TextView) run.shown("-")).getCurrentTextColor());
+        // the title bar wears the header's background of the settings, its texts the foreground computed for it
+        View bar = run.shown("-");
+        assertEquals(0xFF000000, ((TextView) bar).getCurrentTextColor());
+        while (!(bar.getBackground() instanceof ColorDrawable))
+            bar = (View) bar.getParent();
+        assertEquals(0xFFD52B1E, ((ColorDrawable) bar.getBackground()).getColor());
         run.shown("PLAY BY PLAY");
         run.tap("Settings");
         run.shown("Captions");
