@@ -2,8 +2,10 @@ package renrovo.playback.exoplayer;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renrovo.commons.common.IProductLogger;
 import com.renrovo.commons.reactive.IObservable;
@@ -26,9 +28,11 @@ import java.io.IOException;
  * and the player infos it is given on its status subject.
  *
  * The chosen audio track and captions are selected among the media's tracks once it plays.
+ * While captions are on, the media's timed texts are shown in the subtitle view (the view of the root
+ * with the subtitle view id); it is cleared when they are turned off.
  *
- * The framework player picks the stream variants itself and renders no captions here, so the
- * adaptive streaming settings, the subtitle view, the root view and the multicam flag are not used.
+ * The framework player picks the stream variants itself, so the adaptive streaming settings and the
+ * multicam flag are not used.
  */
 public class DivaExoplayer extends NativeMediaPlayer {
 
@@ -45,12 +49,20 @@ public class DivaExoplayer extends NativeMediaPlayer {
 	private String audioName = "";
 	private TrackPanel captions;
 
+	// Where the captions are shown
+	private final int subtitleViewId;
+	private final ViewGroup root;
+	private TextView subtitleView;
+
 	private final ISubject<PlayerInfo> statusSubject = new Subject<PlayerInfo>();
 
 	/**
 	 * The framework player of NativeMediaPlayer, with the listeners that publish the playback events
 	 */
 	public DivaExoplayer(Context context, IProductLogger logger, int subtitleViewId, boolean multicam, ViewGroup root, AdaptiveStreamingSettings adaptiveStreamingSettings) {
+
+		this.subtitleViewId = subtitleViewId;
+		this.root = root;
 
 		this.implementation.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -103,6 +115,15 @@ public class DivaExoplayer extends NativeMediaPlayer {
 				statusSubject.onNext(new PlayerInfo(MediaTrackingParameters.D3_ERROR, what + "," + extra));
 
 				return externalOnError != null && externalOnError.onError(DivaExoplayer.this, what, extra);
+			}
+		});
+
+		this.implementation.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
+
+			@Override
+			public void onTimedText(MediaPlayer mp, TimedText text) {
+				if (captionsOn())
+					showCaption(text == null || text.getText() == null ? "" : text.getText());
 			}
 		});
 	}
@@ -239,8 +260,24 @@ public class DivaExoplayer extends NativeMediaPlayer {
 	@Override
 	public void selectCC(TrackPanel track) {
 		this.captions = track;
+		if (!captionsOn())
+			showCaption("");
 		if (this.started)
 			selectTracks();
+	}
+
+	private boolean captionsOn() {
+		return this.captions != null && !this.captions.id.equals("1");
+	}
+
+	/**
+	 * Shows the text in the subtitle view, looked up in the root view once it is there
+	 */
+	private void showCaption(String text) {
+		if (this.subtitleView == null && this.root != null)
+			this.subtitleView = (TextView) this.root.findViewById(this.subtitleViewId);
+		if (this.subtitleView != null)
+			this.subtitleView.setText(text);
 	}
 
 	@Override

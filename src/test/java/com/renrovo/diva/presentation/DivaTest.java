@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouteDescriptor;
 import android.support.v7.media.MediaRouteProvider;
@@ -59,6 +61,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +76,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
+
+import renrovo.diva.android.presentation.R;
 
 /** The player's jobs, each from the app's start: the item opened as the app opens it, the player driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +264,30 @@ public class DivaTest {
         SharedPreferences choices = run.activity.getSharedPreferences("com.renrovo.diva.core", Context.MODE_PRIVATE);
         assertEquals("French commentary", choices.getString("diva.settings.useraudioselection", ""));
         assertEquals("0", choices.getString("diva.settings.userccselection", ""));
+        // the device plays a cue of the captions to the timed text listener of the player; the subtitles show it
+        final TimedText cue = ReflectionHelpers.callConstructor(TimedText.class,
+                ClassParameter.from(String.class, "Go Canada go"), ClassParameter.from(Rect.class, null));
+        final MediaPlayer.OnTimedTextListener listener = ReflectionHelpers.getField(device, "mOnTimedTextListener");
+        shadowOf(device).postEvent(new ShadowMediaPlayer.MediaEvent() {
+            @Override
+            public void run(MediaPlayer mp, ShadowMediaPlayer shadow) {
+                listener.onTimedText(mp, cue);
+            }
+        });
+        final TextView subtitles = (TextView) run.activity.findViewById(R.id.subtitles);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subtitles.getText().toString().equals("Go Canada go");
+            }
+        });
+        run.tap("Off");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subtitles.getText().length() == 0 && device.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) < 0;
+            }
+        });
     }
 
     @Test
