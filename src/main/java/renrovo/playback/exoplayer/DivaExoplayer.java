@@ -292,10 +292,10 @@ public class DivaExoplayer extends NativeMediaPlayer {
 
 		int text = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, null);
 		if (text >= 0 && this.captions != null) {
-			if (this.captions.id.equals("1"))
-				this.implementation.deselectTrack(text);
-			else
+			if (captionsOn())
 				this.implementation.selectTrack(text);
+			else
+				this.implementation.deselectTrack(text);
 		}
 	}
 
