@@ -54,6 +54,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -385,6 +386,9 @@ public class MainActivityTest {
         gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         View share = activity.findViewById(R.id.photogallery_header).findViewById(R.id.cmdshare);
         assertTrue(AppDriver.runUntil(() -> share.isShown(), 20000));
+        ArrayList<View> word = new ArrayList<View>();
+        activity.findViewById(R.id.photogallery_header).findViewsWithText(word, "Share", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word.get(0).isShown());
         gallery.beginFakeDrag();
         gallery.fakeDragBy(-gallery.getWidth() * 0.6f);
         gallery.endFakeDrag();

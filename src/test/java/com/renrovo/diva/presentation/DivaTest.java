@@ -262,6 +262,8 @@ public class DivaTest {
                         && device.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) == 0;
             }
         });
+        // the chosen track stands out from the others
+        assertTrue(run.view("Français").getBackground().getCurrent() != null && run.view("English").getBackground().getCurrent() == null);
         SharedPreferences choices = run.activity.getSharedPreferences("com.renrovo.diva.core", Context.MODE_PRIVATE);
         assertEquals("French commentary", choices.getString("diva.settings.useraudioselection", ""));
         assertEquals("0", choices.getString("diva.settings.userccselection", ""));
