@@ -80,6 +80,7 @@ public class AdvertisingManager implements IAdvertisingManager, IPlayerMuter, ID
     private boolean midrollPreloaded;
     private boolean midrollNeedPreload;
     private boolean midrollNeedStart;
+    private boolean midrollPreloadPending;
 
     private int midrollValidity;
     private int midrollBlackout;
@@ -239,13 +240,14 @@ public class AdvertisingManager implements IAdvertisingManager, IPlayerMuter, ID
                     @Override
                     public void onVastPreloaded() {
                         // the preload waits until its VAST is preloaded (the first report only)
-                        if (midrollPreloaded)
+                        if (midrollPreloadPending)
                             free();
-                        midrollPreloaded = false;
+                        midrollPreloadPending = false;
                     }
                 });
 
                 if ((midrollNeedPreload == true) && (midrollStarted == false)) {
+                    midrollPreloadPending = true;
                     videoAdvertising.preloadWithParameters(AdvertisingManager.MIDROLL, adID, adName, lang, attributes);
                     midrollNeedPreload = false;
                 } else {
