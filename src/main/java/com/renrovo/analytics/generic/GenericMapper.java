@@ -84,17 +84,17 @@ public class GenericMapper implements IEventMapper {
 	}
 	
 	private String fillFormat(String format, Map<String, String> divaEvent) {
-		String result = format.toLowerCase();
+		String result = format;
 		Set<String> keys = keysFromFormat(result);
 		if(!keys.isEmpty()){
 			Map<String, String> mapWithKeyLowerCase = transformKeyInMapToLowerCase(divaEvent);
 			for(String key: keys) {
-				key = key.toLowerCase();
-				if(!mapWithKeyLowerCase.containsKey(key)){
+				String lowerKey = key.toLowerCase();
+				if(!mapWithKeyLowerCase.containsKey(lowerKey)){
 					result = result.replace("{"+ key + "}", UNDEFINED);
 				}
 				else{
-					result = result.replace("{" + key + "}", mapWithKeyLowerCase.get(key).toString());
+					result = result.replace("{" + key + "}", mapWithKeyLowerCase.get(lowerKey).toString());
 				}
 			}
 			return result;
