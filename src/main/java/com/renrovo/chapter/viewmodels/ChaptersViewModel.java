@@ -19,6 +19,7 @@ public class ChaptersViewModel extends ViewModel {
 
     private List<ChapterItem> items = Collections.emptyList();
     private ChapterItem selectedItem = null;
+    private ChapterItem requestedItem = null;
     private IDisposable itemsSubscription;
     private IDisposable selectedSubscription;
 
@@ -93,14 +94,13 @@ public class ChaptersViewModel extends ViewModel {
     private void setItems(List<ChapterItem> items){
         this.items = items == null ? Collections.<ChapterItem>emptyList() : new ArrayList<>(items);
         raisePropertyChanged("Items");
-        setSelectedItem(selectedItem); // re-resolve the selection against the new list
+        setSelectedItem(requestedItem); // re-resolve the selection against the new list
     }
 
     private void setSelectedItem(ChapterItem item) {
 
-        if (item == null){
-            selectedItem = null;
-        }
+        requestedItem = item;
+        selectedItem = null;
 
         for (ChapterItem i : items) {
             boolean e = (item != null && (i == item || i.equals(item)));
