@@ -62,7 +62,9 @@ public class ChromecastModeViewModel extends ViewModel {
                         .subscribe(new Observer<Tuple.Pair<Integer, Integer>>() {
                             @Override
                             public void onNext(Tuple.Pair<Integer, Integer> obj) {
-                                setValue(obj.getFirstValue());
+                                if (!isSeekStarted) {
+                                    setValue(obj.getFirstValue());
+                                }
                                 setMaximumValue(obj.getSecondValue());
                             }
                         });
