@@ -40,7 +40,7 @@ public class ModuleChromecastLocator implements IModuleChromecastLocator {
 			}
 
 			String text = "";
-			Duration dur = new Duration((int) value);
+			Duration dur = new Duration(((Number) value).longValue());
 			if (dur.getStandardDays() > 150) { // > 150 days of duration. It means
 												// it will be an absolute time,
 												// in millisec. Do not format it
