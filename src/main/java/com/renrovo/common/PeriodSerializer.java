@@ -37,7 +37,7 @@ public class PeriodSerializer implements JsonSerializer<Period>,
 	@Override
 	public JsonElement serialize(Period src, Type typeOfSrc,
 			JsonSerializationContext context) {
-		return new JsonPrimitive(src.toString());
+		return new JsonPrimitive(src.toString(formatter));
 	}
 
 }
