@@ -72,6 +72,8 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements View.OnC
 
 				if(new_list_of_objects == null)
 				{
+					for (int i = itemViews.size() - 1; i >= 0; --i)
+						removeView(itemViews.keyAt(i));
 					mItemsSource = null;
 					categoryList = null;
 					categoryAndItemsHashmap = null;
@@ -227,6 +229,8 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements View.OnC
 		for (Object childEntry : entry) {
 
 			BindableExtendedGridViewItem item = getItemForObject(childEntry.getClass());
+			if (item == null)
+				continue;
 			numberOfItemsInARow = item.getItemNumberInARow();
 			BindableListItemView childView = new BindableListItemView(context, viewBinder, item.getItemTemplate(), childEntry);
 			childView.setOnClickListener(this);
@@ -306,7 +310,10 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements View.OnC
 		itemViewsPriorityIndex.add(0, position);
 		while (itemViewsPriorityIndex.size() > mCacheSize) {
 			int indexToRemove = itemViewsPriorityIndex.remove(itemViewsPriorityIndex.size() - 1);
+			BindableLinearLayout evicted = itemViews.get(indexToRemove);
 			itemViews.remove(indexToRemove);
+			if (evicted != null && evicted != v)
+				forgetChildViews(evicted);
 		}
 	}
 
@@ -316,8 +323,19 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements View.OnC
 		BindableLinearLayout bv = itemViews.get(position);
 		itemViews.remove(position);
 		itemViewsPriorityIndex.remove((Integer) position);
-		if (bv != null)
+		if (bv != null) {
 			bv.unbind();
+			forgetChildViews(bv);
+		}
+	}
+
+	private void forgetChildViews(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			objectsForViews.remove(child);
+			if (child instanceof ViewGroup)
+				forgetChildViews((ViewGroup) child);
+		}
 	}
 
 	private void removeViews(List<Integer> positions) {
