@@ -58,6 +58,12 @@ public class Injector implements IInjector {
 	private List<Object> preparedInstances;
 	private Map<TN<?>, List<InjectorEntry>> entries;
 	private Stack<TN<?>> fillStack;
+	private final ThreadLocal<Stack<TN<?>>> fillStacks = new ThreadLocal<Stack<TN<?>>>() {
+		@Override
+		protected Stack<TN<?>> initialValue() {
+			return new Stack<TN<?>>();
+		}
+	};
 	
 	public Injector() {
 		this.disposed = false;
@@ -305,6 +311,7 @@ public class Injector implements IInjector {
 		if (injectedFields.size() < 1) {
 			return Exceptional.right(result);
 		}
+		Stack<TN<?>> fillStack = fillStacks.get();
 		if (fillStack.contains(type)) {
 			throw new CyclicDependencyException("cyclic dependency found while getting instance of type: " + type);
 		}
