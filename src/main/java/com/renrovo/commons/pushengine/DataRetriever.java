@@ -28,11 +28,13 @@ public class DataRetriever<T> implements IRetrievable<T>
 	@Override
 	public Exceptional<T> retrieve(String location)
 	{
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieving item for location "+location, "info", "data retriever");
+		if (logger != null)
+			logger.deliverLog(LoggingLevel.DEBUG, "Retrieving item for location "+location, "info", "data retriever");
 				
 		Exceptional<String> result = provider.getContent(location);
 		
-		logger.deliverLog(LoggingLevel.DEBUG, (result.hasValue() ? "Value retrieved is valid" : "Value retrieved has error "+result.exception()), "warning", "data retriever");
+		if (logger != null)
+			logger.deliverLog(LoggingLevel.DEBUG, (result.hasValue() ? "Value retrieved is valid" : "Value retrieved has error "+result.exception()), "warning", "data retriever");
 		
 		return 
 			result.hasValue() ?
