@@ -35,7 +35,7 @@ public class FullParser<T> implements IParser<Full<T>> {
 			final JsonObject object = parser.parse(content).getAsJsonObject();
 
 			result = new Full<T>(
-					object.get("p").isJsonNull() ? -1 : object.get("p").getAsLong()
+					object.get("p") == null || object.get("p").isJsonNull() ? -1 : object.get("p").getAsLong()
 			);
 
 			final JsonArray collection = object.get("c").getAsJsonArray();
@@ -43,9 +43,9 @@ public class FullParser<T> implements IParser<Full<T>> {
 			for (final JsonElement fragment : collection) {
 				final JsonObject item = fragment.getAsJsonObject();
 				result.getItems().add(result.new Item(
-						item.get("s") == null ? "" : item.get("s").getAsString(),
-						item.get("k") == null ? "" : item.get("k").getAsString(),
-						item.get("t") == null ? new DateTime(0) : DateTime.parse(item.get("t").getAsString(), dateFormat),
+						item.get("s") == null || item.get("s").isJsonNull() ? "" : item.get("s").getAsString(),
+						item.get("k") == null || item.get("k").isJsonNull() ? "" : item.get("k").getAsString(),
+						item.get("t") == null || item.get("t").isJsonNull() ? new DateTime(0) : DateTime.parse(item.get("t").getAsString(), dateFormat),
 						item.get("i") == null ? null : itemsParser.parse(fragment.getAsJsonObject().get("i").toString())
 				));
 			}
