@@ -21,7 +21,7 @@ public class SentinelParser implements IParser<Sentinel> {
 	
 	public Sentinel parse(String content) {
 		logger.verbose("Parsing content for Sentinel");
-		Sentinel result = new Sentinel();
+		Sentinel result = null;
 		try
 		{
 			result = gson.fromJson(content, Sentinel.class);
