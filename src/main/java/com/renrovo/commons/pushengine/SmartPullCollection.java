@@ -41,7 +41,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		if (obj == null || obj == Sentinel.Invalid)
 			return;
 
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + obj.getProgressive(), "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + obj.getProgressive(), "info", "smartpull collection");
 		if (progressive == -1) {
 			retrieveFull(obj.getGuid(), obj.getProgressive());
 			for (T item: items.values())
@@ -52,7 +52,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 	
 	private void retrieveFull(String guid, long current) {
 
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + current, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + current, "info", "smartpull collection");
 		Exceptional<Full<T>> items = fullRetriever.retrieve(guid);
 		if (items.hasValue() == false) {
 			retrieveFragments(current);
@@ -71,14 +71,14 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	private void retrieveFragments(long current) {
 		
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + current, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + current, "info", "smartpull collection");
 		long start = progressive + 1;
 		for(long i = start; i <= current; i++) {
 			
 			Exceptional<Fragment<T>> result = fragmentRetriever.retrieve(Long.valueOf(i).toString());
 			
 			if (result.hasValue() == false) {
-				logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + i, "warning", "smartpull collection");
+				if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + i, "warning", "smartpull collection");
 				break;
 			}
 				
@@ -93,7 +93,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		switch (event.getEventType()) {
 			// reset
 			case 0:
-				logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
+				if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
 				items.clear();
 				collectionChanged.onNext(CollectionEvent.reset());
 				break;
@@ -119,13 +119,13 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	@Override
 	public void onError(Exception exc) {
-		logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + exc, "error", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + exc, "error", "smartpull collection");
 		collectionChanged.onError(exc);
 	}
 
 	@Override
 	public void onCompleted() {
-		logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
 		collectionChanged.onCompleted();
 	}
 
@@ -142,7 +142,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	@Override
 	public IDisposable subscribe(IObserver<CollectionEvent<T>> observer) {
-		logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
 		return collectionChanged.subscribe(observer);
 	}
 }
