@@ -30,7 +30,12 @@ public class Cache implements ICache {
 		if(cache.containsKey(url))
 		{
 			CachedMessage dmc = cache.get(url);
-			dm = dmc.message;
+			if ((dateEnd.getTime() - dmc.date.getTime()) / 1000 >= cacheTimeout) {
+				cache.remove(url);
+				dm = null;
+			}
+			else
+				dm = dmc.message;
 		}
 		else
 			dm = null;
