@@ -19,18 +19,18 @@ public class Coordinates2D {
 
 	public boolean contains(Point coord) {
 		return !this.equals(empty)
-				&& coord.x >= mBegin.x
-				&& coord.x <= mEnd.x
-				&& coord.y >= mBegin.y
-				&& coord.y <= mEnd.y;
+				&& coord.x >= getMinimumX()
+				&& coord.x <= getMaximumX()
+				&& coord.y >= getMinimumY()
+				&& coord.y <= getMaximumY();
 	}
 
 	public boolean isInsideArea(Coordinates2D coordinates) {
 		return !this.equals(empty)
-				&& mBegin.x >= coordinates.getMinimumX()
-				&& mEnd.x <= coordinates.getMaximumX()
-				&& mBegin.y >= coordinates.getMinimumY()
-				&& mEnd.y <= coordinates.getMaximumY();
+				&& getMinimumX() >= coordinates.getMinimumX()
+				&& getMaximumX() <= coordinates.getMaximumX()
+				&& getMinimumY() >= coordinates.getMinimumY()
+				&& getMaximumY() <= coordinates.getMaximumY();
 	}
 
 	public int getMinimumX() {
