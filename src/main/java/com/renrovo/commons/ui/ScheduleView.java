@@ -122,9 +122,9 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		mColumnHeaderLabelStep = getColumnHeaderLabelStep(context, attrs);
 		mColumnHeaderValueWidth = getColumnHeaderValueWidth(context, attrs);
 		String col_hdr_type = getColumnHeaderValueType(context, attrs);
-		if (col_hdr_type.equalsIgnoreCase("integer")) {
+		if ("integer".equalsIgnoreCase(col_hdr_type)) {
 			mColumnHeaderValueType = COLUMN_HEADER_VALUE_TYPES.INTEGER;
-		} else if (col_hdr_type.equalsIgnoreCase("datetime")) {
+		} else if ("datetime".equalsIgnoreCase(col_hdr_type)) {
 			mColumnHeaderValueType = COLUMN_HEADER_VALUE_TYPES.DATETIME;
 		}
 		
@@ -924,6 +924,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		    			if (mOnItemClicked != null) {
 		    				mLogger.debug("ScheduleView onSingleTapConfirmed mOnItemClicked");
 		    				mAdapter.onClick(child);
+		    				mOnItemClicked.onItemClick(ScheduleView.this, child, i, mAdapter.getItemId(i));
 		    				
 		    			}
 		    			
@@ -942,15 +943,15 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 	    
 	    @Override
 	    public void onLongPress(MotionEvent e) {
-	    	int viewCount = getChildCount();
+	    	int viewCount = (mScheduleItemsFrameLayout != null) ? mScheduleItemsFrameLayout.getChildCount() : 0;
 	    	for (int i = 0; i < viewCount; i++) {
-	    		final View child = getChildAt(i);
+	    		final View child = mScheduleItemsFrameLayout.getChildAt(i);
 	    		if (isEventWithinView(e, child) && !isViewAHeader(child)) {
 	    			if (mOnItemLongClicked != null) {
 	    				mOnItemLongClicked.onItemLongClick(
 	    					ScheduleView.this, 
-	    					child, mColumnHeaderLeftViewIndex+1+i, 
-	    					mAdapter.getItemId(mColumnHeaderLeftViewIndex+1+i)
+	    					child, i, 
+	    					mAdapter.getItemId(i)
 	    				);
 	    			}
 	    			break;
@@ -974,7 +975,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 	
 	protected boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		synchronized(this) {
-			mScroller.fling(mNextX, 0, (int)-velocityX, 0, 0, mMaxX, 0, 0);
+			mScroller.fling(mNextX, mNextY, (int)-velocityX, 0, 0, mMaxX, mNextY, mNextY);
 		}
 		requestLayout();
 		
@@ -997,6 +998,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		        int top = child.getTop();
 		        int bottom = child.getBottom();
 		        viewRect.set(left, top, right, bottom);
+		        viewRect.offset(mScheduleItemsFrameLayout.getLeft(), mScheduleItemsFrameLayout.getTop());
 		        if (viewRect.contains(x, y)) {
 		        	result = i;
 		        	break;
