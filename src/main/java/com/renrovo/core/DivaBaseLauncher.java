@@ -44,6 +44,7 @@ public abstract class DivaBaseLauncher extends Activity {
 	
 	private IInjector injector;
 	private ILogger logger = NullLogger.instance;
+	private CompositeDisposable launcherDisposable;
 	
 	protected Configuration configuration;
 	
@@ -78,6 +79,7 @@ public abstract class DivaBaseLauncher extends Activity {
         this.onRegisterComponents(this.injector);
         
         final CompositeDisposable disposable = this.injector.getInstance(CompositeDisposable.class);
+        this.launcherDisposable = disposable;
         
         for(IModule module: this.injector.getAllInstances(IModule.class)) {
         	module.init();
@@ -139,6 +141,18 @@ public abstract class DivaBaseLauncher extends Activity {
 				}
 			})
     	);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (this.launcherDisposable != null) {
+            this.launcherDisposable.dispose();
+            this.launcherDisposable = null;
+        }
+        if (this.injector instanceof IDisposable) {
+            ((IDisposable) this.injector).dispose();
+        }
+        super.onDestroy();
     }
     
     protected abstract void onDivaStart();
