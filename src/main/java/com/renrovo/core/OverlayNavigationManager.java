@@ -195,7 +195,9 @@ public class OverlayNavigationManager implements IOverlayNavigationManager {
 
             overlayManager.begin();
             overlayManager.hide(overlayName);
-            overlayManager.destroy(overlayName);
+            Boolean createdHere = openedOverlaysCreatedHere.get(overlayName);
+            if (!Boolean.FALSE.equals(createdHere))
+                overlayManager.destroy(overlayName);
             openedOverlaysCreatedHere.remove(overlayName);
             overlayManager.commit();
             for (IOverlayNavigationListener listener : currentListeners)
