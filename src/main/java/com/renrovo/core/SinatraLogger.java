@@ -80,7 +80,7 @@ public class SinatraLogger implements ILogProvider {
 				    nameValuePairs.add(new BasicNameValuePair("message", message));
 				    nameValuePairs.add(new BasicNameValuePair("logMessage", originalMessage));
 				    nameValuePairs.add(new BasicNameValuePair("platform", "Android"));
-				    nameValuePairs.add(new BasicNameValuePair("date", "["+dateFormat.format(date)+"]"));
+				    nameValuePairs.add(new BasicNameValuePair("date", "["+formatDate(date)+"]"));
 				    nameValuePairs.add(new BasicNameValuePair("level", level.toUpperCase()));
 				    nameValuePairs.add(new BasicNameValuePair("label", label.toUpperCase()));
 				    nameValuePairs.add(new BasicNameValuePair("session", session));
@@ -105,6 +105,12 @@ public class SinatraLogger implements ILogProvider {
 	private String createMessage(String message, String level, String label) {		
 		Date date = new Date();
 		
-		return "Android | ["+dateFormat.format(date)+"] | "+level.toUpperCase()+" | "+label.toUpperCase()+" | " + message;
+		return "Android | ["+formatDate(date)+"] | "+level.toUpperCase()+" | "+label.toUpperCase()+" | " + message;
+	}
+	
+	private static String formatDate(Date date) {
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
 	}
 }
