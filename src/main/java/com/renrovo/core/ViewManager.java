@@ -314,9 +314,11 @@ public class ViewManager implements IViewManager, IDisposable {
 	@Override
 	public IViewManager removeViewByid(String id, View[] removedViewContainer) {
 		logger.info("removing view with id '" + id + "'");
+		ViewEntry existing = entries.get(id);
+		View removedView = existing != null ? existing.view : null;
 		ViewEntry entry = removeEntryById(id);
 		if (entry != null && removedViewContainer != null && removedViewContainer.length > 0) {
-			removedViewContainer[0] = entry.view;
+			removedViewContainer[0] = removedView;
 		}
 		return this;
 	}
