@@ -48,7 +48,7 @@ public class ScoreEntryParser implements IPushCollectionParser {
 			logger.warning("Parse failed with error " + e);
 			return ScoreEntry.Invalid;
 		}
-		if (vOut.Id == null || vOut.Id .equals("")) {
+		if (vOut == null || vOut.Id == null || vOut.Id .equals("")) {
 			logger.warning("Parse successful, but empty entry received");
 			vOut = ScoreEntry.Empty;
 		}
