@@ -238,7 +238,7 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
                 logger.deliverLog(LoggingLevel.DEBUG, "AD STATUS: AD_ALREADY_PRELOADED\n vast to load " + vastUrl, "info", "advertisement");
             }
 
-            if (!isStartCalled)
+            if (!isStartCalled && vastPreloadedListener != null)
                 vastPreloadedListener.onVastPreloaded();
         } else {
             currentStatus = AdStatus.AD_PRELOADING;
@@ -350,6 +350,7 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
 
         adsManager = event.getAdsManager();
         adsManager.addAdEventListener(this);
+        adsManager.addAdErrorListener(this);
         logger.deliverLog(LoggingLevel.DEBUG, "AD STATUS: AD_PRELOADED\n vast to load " + currentUrlVast, "info", "advertisement");
 
         vastPreloaded = currentUrlVast;

@@ -2,8 +2,8 @@
 // ad through the VideoAdPlayer of the display container and reports the ad's events from what that
 // player tells its callback: init() -> LOADED; start() -> CONTENT_PAUSE_REQUESTED, then the ad's media
 // file is loaded and played; the player's onPlay -> STARTED, onPause -> PAUSED, onResume -> RESUMED;
-// onEnded -> COMPLETED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED (onError the same, less
-// COMPLETED). A tap on the ad container while the ad plays opens the ad's click-through page (CLICKED).
+// onEnded -> COMPLETED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED; onError -> an AdErrorEvent to the
+// error listeners. A tap on the ad container while the ad plays opens the ad's click-through page (CLICKED).
 // While the ad plays the player's progress is polled, as IMA does. Events come on the main thread.
 package com.google.ads.interactivemedia.v3.api;
 
@@ -28,6 +28,7 @@ public class AdsManager {
     private final Ad ad;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdEvent.AdEventListener> listeners = new ArrayList<AdEvent.AdEventListener>();
+    private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<AdErrorEvent.AdErrorListener>();
     private boolean playing;
     private boolean started;
 
@@ -87,6 +88,10 @@ public class AdsManager {
         listeners.add(listener);
     }
 
+    public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+        errorListeners.add(listener);
+    }
+
     public void init() {
         container.player.addCallback(playerCallback);
         post(AdEvent.AdEventType.LOADED);
@@ -134,7 +139,18 @@ public class AdsManager {
         playing = false;
         handler.removeCallbacks(progressPoll);
         releaseAdContainer();
-        if (completed && started) {
+        if (!completed) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (AdErrorEvent.AdErrorListener listener : new ArrayList<AdErrorEvent.AdErrorListener>(errorListeners)) {
+                        listener.onAdError(new AdErrorEvent());
+                    }
+                }
+            });
+            return;
+        }
+        if (started) {
             post(AdEvent.AdEventType.COMPLETED);
         }
         post(AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);
