@@ -27,7 +27,10 @@ public class VastParser implements IParser<String> {
         } else {
             for (Element adInline: doc.select("ad > inline")) {
                 Elements adTitles = adInline.select("adtitle");
-                title = adTitles.first().text();
+                Element adTitle = adTitles.first();
+                if (adTitle != null) {
+                    title = adTitle.text();
+                }
             }
         }
 
