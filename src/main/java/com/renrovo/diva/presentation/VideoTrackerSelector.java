@@ -58,10 +58,10 @@ public class VideoTrackerSelector {
         HashMap<String, String> videoInfo = new HashMap<>();
 
         if (settings != null && settings.size() > 0) {
-            videoInfo.put("title", settings.get("audiovideo.title").toString());
-            videoInfo.put("forgeid", settings.get("audiovideo.forgeid").toString());
-            videoInfo.put("duration", settings.get("audiovideo.duration").toString());
-            videoInfo.put("streamtype", settings.get("audiovideo.streamtype").toString());
+            videoInfo.put("title", settings.get("audiovideo.title"));
+            videoInfo.put("forgeid", settings.get("audiovideo.forgeid"));
+            videoInfo.put("duration", settings.get("audiovideo.duration"));
+            videoInfo.put("streamtype", settings.get("audiovideo.streamtype"));
             videoInfo.put("playername", "renrovo-diva");
         }
         return videoInfo;
