@@ -120,8 +120,16 @@ public class FailureManager implements IFailureManager, IDisposable {
     }
 
     private IFailureHandler<? extends Failure> findBestHandlerFor(Failure error) {
-        List<FailureDefinition> handlers = handlersForFailureType(error.getClass());
-        return handlerForSeverity(handlers, error.severity);
+        for (Class<?> type = error.getClass();
+             type != null && Failure.class.isAssignableFrom(type);
+             type = type.getSuperclass()) {
+            List<FailureDefinition> handlers = handlersForFailureType(type);
+            IFailureHandler<? extends Failure> handler = handlerForSeverity(handlers, error.severity);
+            if (handler != null) {
+                return handler;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
