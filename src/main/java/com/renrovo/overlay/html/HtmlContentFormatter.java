@@ -57,16 +57,16 @@ public class HtmlContentFormatter implements IHtmlContentFormatter{
 	    	
 	    	Matcher hrefMatcher = hrefPattern.matcher(aString);
 	    	if (hrefMatcher.find()){
-	    		aString = hrefMatcher.replaceFirst("href=\""+D3_COMMAND_PLACEHOLDER + onclick + ";d3_internal_tracking('"+ dataD3TrackingId + "')\"");
+	    		aString = hrefMatcher.replaceFirst(Matcher.quoteReplacement("href=\""+D3_COMMAND_PLACEHOLDER + onclick + ";d3_internal_tracking('"+ dataD3TrackingId + "')\""));
 	    	}
 	    	else{
 	    		Matcher openingMatcher = openingPattern.matcher(aString);
 	    		if (openingMatcher.find()){
-	    			aString = openingMatcher.replaceFirst("<a href=\"" + D3_COMMAND_PLACEHOLDER + onclick + ";d3_internal_tracking('"+ dataD3TrackingId + "')\"");
+	    			aString = openingMatcher.replaceFirst(Matcher.quoteReplacement("<a href=\"" + D3_COMMAND_PLACEHOLDER + onclick + ";d3_internal_tracking('"+ dataD3TrackingId + "')\""));
 	    		}
 	    	}
 	        
-	        matcher.appendReplacement(dest, aString);
+	        matcher.appendReplacement(dest, Matcher.quoteReplacement(aString));
 	    }
 	    matcher.appendTail(dest);
 	
