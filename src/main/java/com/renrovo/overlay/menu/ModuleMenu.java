@@ -28,6 +28,7 @@ public class ModuleMenu implements IModule {
     private static final String overlay_name = "overlaymenu";
     private List<ActionItem> localActionItems = new ArrayList<>();
     private IDisposable collectionSubscription;
+    private List<IDisposable> sectionSubscriptions = new ArrayList<>();
     private Predicate<Boolean> untilIsFalse = new Predicate<Boolean>() {
         @Override
         public Boolean invoke(Boolean obj) {
@@ -105,6 +106,11 @@ public class ModuleMenu implements IModule {
             this.collectionSubscription = null;
         }
 
+        for (IDisposable subscription : sectionSubscriptions) {
+            subscription.dispose();
+        }
+        this.sectionSubscriptions.clear();
+
         // remove actions from store
         for (ActionItem item : localActionItems) {
             this.store.remove(item.getName());
@@ -114,14 +120,15 @@ public class ModuleMenu implements IModule {
     }
 
     private void initializeMenuSection(final ModuleMenuConfig.MenuSection section) {
-        if ((section.trackID == null) || (!section.trackID.equals(""))) {
+        final String trackId = ((section.trackID == null) || (section.trackID.equals(""))) ? defaulTrackId : section.trackID;
+        {
             Observables.from(dataApprover)
                     .takeUntil(untilIsFalse)
                     .where(isTrue)
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onNext(Boolean obj) {
-                            collectionSubscription = Observables.from(overlayDataManager.currentOverlayForTrackId(defaulTrackId))
+                            collectionSubscription = Observables.from(overlayDataManager.currentOverlayForTrackId(trackId))
                                     .select(overlayDataManager.getOverlayEntryFromOverlayDataSelector())
                                     .where(new Predicate<OverlayEntry>() {
                                         @Override
@@ -140,6 +147,7 @@ public class ModuleMenu implements IModule {
                                             updateActionItems(newItems);
                                         }
                                     });
+                            sectionSubscriptions.add(collectionSubscription);
                         }
                     });
         }
