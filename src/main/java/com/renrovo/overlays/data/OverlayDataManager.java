@@ -258,10 +258,12 @@ public class OverlayDataManager implements IOverlayDataManager
 	}
 
 	private void updateSubscribedTracks() {
-		for (String trackId : subscribedObservers.keySet()) {
-			OverlayDataObserver observer = subscribedObservers.get(trackId);
-			OverlayData data = findBestOverlayForTrackId(trackId);
-			observer.notify(data);
+		synchronized(subscribedObservers) {
+			for (String trackId : subscribedObservers.keySet()) {
+				OverlayDataObserver observer = subscribedObservers.get(trackId);
+				OverlayData data = findBestOverlayForTrackId(trackId);
+				observer.notify(data);
+			}
 		}
 	}
 
@@ -465,8 +467,13 @@ public class OverlayDataManager implements IOverlayDataManager
 							return obj.Target.equalsIgnoreCase(pathComposer.compose(target));
 						}
 					})) {
-						if (best == null)
+						if (best == null) {
 							best = entry;
+							if (entry.TargetWidth < w && entry.TargetHeight < h) {
+								bestWidthDiff = Math.abs(entry.TargetWidth - w);
+								bestHeightDiff = Math.abs(entry.TargetHeight - h);
+							}
+						}
 						else {
 							int widthDiff = Math.abs(entry.TargetWidth - w);
 							int heightDiff = Math.abs(entry.TargetHeight - h);
