@@ -97,7 +97,7 @@ public class ClosedCaptionModule implements IClosedCaptionModule {
             ccList.add(ccItemDisabled);
         }
 
-        if(ccChosenByUser.equals("") || !ccPanelPrevious.equals("")) {
+        if(!ccPanelPrevious.equals("")) {
             ccChosenByUser = ccPanelPrevious;
         } else {
             ccChosenByUser = idChosenByUser;
