@@ -147,7 +147,9 @@ public class PathComposer implements IPathComposer {
 	private String getKeyFromPlaceholder(String placeHolder) {
 		//key is after ':' and before ','  
 		String key = "";
-		if (placeHolder.indexOf(':') != -1) {
+		int commaIndex = placeHolder.indexOf(',');
+		String head = commaIndex != -1 ? placeHolder.substring(0, commaIndex) : placeHolder;
+		if (head.indexOf(':') != -1) {
 			String[] tokens = placeHolder.split(":");	 
 			key = tokens[1];
 		} else {
