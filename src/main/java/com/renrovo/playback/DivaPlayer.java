@@ -225,17 +225,17 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
             public void onStatuChanged(ILifeCycleManager.State oldState, ILifeCycleManager.State newState) {
                 switch (newState) {
                     case Foreground:
-                        if (!ChromecastManager.chromecastModeActive) {
+                        if (!ChromecastManager.chromecastModeActive && !disposed) {
                             DivaPlayer.this.onForeground(oldState == ILifeCycleManager.State.Buried, null);
                         }
                         break;
                     case Background:
-                        if (!ChromecastManager.chromecastModeActive) {
+                        if (!ChromecastManager.chromecastModeActive && !disposed) {
                             DivaPlayer.this.onBackground();
                         }
                         break;
                     case Buried:
-                        if (!ChromecastManager.chromecastModeActive) {
+                        if (!ChromecastManager.chromecastModeActive && !disposed) {
                             DivaPlayer.this.onBuried();
                         }
                         break;
