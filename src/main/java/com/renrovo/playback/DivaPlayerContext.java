@@ -67,7 +67,9 @@ public class DivaPlayerContext<P> {
 	@Override
 	public boolean equals(Object obj) {
 		boolean res;
-	    if (!obj.getClass().equals(this.getClass())) {
+	    if (obj == null) {
+	    	res = false;
+	    } else if (!obj.getClass().equals(this.getClass())) {
 	    	res = obj.equals(this);
 	    } else {
 	    	DivaPlayerContext<P> other = (DivaPlayerContext<P>)obj;
@@ -76,6 +78,14 @@ public class DivaPlayerContext<P> {
 		}
 	    
 	    return res;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = startPosition == null ? 0 : startPosition.hashCode();
+		result = 31 * result + (currentPosition == null ? 0 : currentPosition.hashCode());
+		result = 31 * result + (endPosition == null ? 0 : endPosition.hashCode());
+		return result;
 	}
 	
 	
