@@ -424,6 +424,7 @@ public class VideoPlayer implements IVideoPlayer {
 		}
 		else {
 			suspendCommands();
+			playbackCompletedNotifiedYet = false;
 			if(this.view!=null && (!(this.view instanceof SurfaceView) ||
 					((SurfaceView)this.view).getHolder().getSurface().isValid())
 				)
@@ -508,6 +509,10 @@ public class VideoPlayer implements IVideoPlayer {
 		if (samplingSubscription != null) {
 			samplingSubscription.dispose();
 			samplingSubscription = null;
+		}
+		if (propertyDurationChangedSubscription != null) {
+			propertyDurationChangedSubscription.dispose();
+			propertyDurationChangedSubscription = null;
 		}
 
 		if (basePlayer != null) {
