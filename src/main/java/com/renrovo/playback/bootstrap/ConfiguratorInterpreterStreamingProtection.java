@@ -46,8 +46,6 @@ public class ConfiguratorInterpreterStreamingProtection implements IConfigurator
                 this.settings.tokenisation = settingsMapStreamingProtection.get("tokenisation");
             }
 
-            this.settings.tokenisation = settingsMapStreamingProtection.get("tokenisation") == null ? this.settings.tokenisation : settingsMapStreamingProtection.get("tokenisation");
-
             if (isValidStringTag(settingsMapStreamingProtection, "window")) {
                 this.settings.window = settingsMapStreamingProtection.get("window");
             } else {
