@@ -227,6 +227,7 @@ public class NativeMediaPlayer implements IMediaPlayer {
 	public void prepare() throws IOException {
 		if (!this.prepared) {
 			this.implementation.prepare();
+			this.prepared = true;
 
 			// Internal delivery
 			for (IMediaPlayerLifecycleWatcher watcher : this.watchers)
