@@ -93,6 +93,7 @@ public class TransformableCollection<T> implements IPushCollection<T> {
 		
 		final IDisposable changesSubscription = Observables.<CollectionEvent<T>>from(this.sourceChanges)
 			.where(eventPredicate(flt))
+			.<CollectionEvent<T>>select(updateMapper(flt))
 			.subscribe(new Observer<CollectionEvent<T>>() {
 				@Override public void onNext(CollectionEvent<T> e) {
 					changes.onNext(e);
@@ -122,7 +123,7 @@ public class TransformableCollection<T> implements IPushCollection<T> {
 	public TransformableCollection<T> where(com.renrovo.commons.reactive.Predicate<T> flt) {
 		return new TransformableCollection<T>(
 			Iterables.monoFrom(this.sourceItems).where(flt), 
-			Observables.<CollectionEvent<T>>from(this.sourceChanges).where(eventPredicate(flt))
+			Observables.<CollectionEvent<T>>from(this.sourceChanges).where(eventPredicate(flt)).<CollectionEvent<T>>select(updateMapper(flt))
 		);
 	}
 	
@@ -191,6 +192,25 @@ public class TransformableCollection<T> implements IPushCollection<T> {
 				case Update: return predicate.invoke(e.newItem) || predicate.invoke(e.oldItem); 
 				default:
 					return true;
+				}
+			}
+		};
+	}
+	
+	private static <T> Func<CollectionEvent<T>, CollectionEvent<T>> updateMapper(final com.renrovo.commons.reactive.Predicate<T> predicate) {
+		return new Func<CollectionEvent<T>, CollectionEvent<T>>() {
+			@Override
+			public CollectionEvent<T> invoke(CollectionEvent<T> e) {
+				switch (e.action) {
+				case Update: {
+					boolean newMatch = predicate.invoke(e.newItem);
+					boolean oldMatch = predicate.invoke(e.oldItem);
+					if (newMatch && !oldMatch) return CollectionEvent.add(e.newItem);
+					if (!newMatch && oldMatch) return CollectionEvent.remove(e.oldItem);
+					return e;
+				}
+				default:
+					return e;
 				}
 			}
 		};
