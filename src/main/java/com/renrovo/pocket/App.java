@@ -213,6 +213,9 @@ public class App extends Application implements IServiceLocator, IServiceRegistr
 			}catch (NullPointerException nullex){
 				s = (T)serviceLocatorMappings.get(serviceClassName);
 				
+			}catch (ClassCastException castex){
+				s = (T)serviceLocatorMappings.get(serviceClassName);
+				
 			}
 		}
 		return s;
