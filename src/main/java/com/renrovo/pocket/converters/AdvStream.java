@@ -21,6 +21,7 @@ public class AdvStream implements IValueConverter {
 
     @Override
     public Object convert(Object root, Class<?> targetType, Object parameter, Locale culture) {
+        HashMap<String,AdvertisingExtension> hashMap = new HashMap<>();
 
         //first step: try to be an adv_module
         if (root instanceof ViewModelWrapper){
