@@ -24,7 +24,7 @@ public class LayoutColor implements IValueConverter {
 
             color = parseColorFromString(wanted_color);
         } catch(Exception ex){
-            color = Color.parseColor(colorDefault);
+            color = colorDefault.isEmpty() ? Color.WHITE : Color.parseColor(colorDefault);
         }
         return color;
     }
