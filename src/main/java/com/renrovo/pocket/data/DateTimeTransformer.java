@@ -32,6 +32,7 @@ public class DateTimeTransformer{
 
             if (type.equalsIgnoreCase("resultPattern")){
 				DateFormat mediumDateInstanceWithoutYears= getMediumDateInstanceWithoutYearsRio(locale);
+				mediumDateInstanceWithoutYears.setTimeZone(timeZone.toTimeZone());
 				String minute = "";
                 if(android.text.format.DateFormat.is24HourFormat(context)) {
                     String shortTime = localDateTime.toString(" H:mm", locale);
@@ -60,30 +61,35 @@ public class DateTimeTransformer{
 			else if(type.equalsIgnoreCase("shortDate"))
 			{
 				DateFormat shortDateInstanceWithoutYears= getShortDateInstanceWithoutYears(locale);
+				shortDateInstanceWithoutYears.setTimeZone(timeZone.toTimeZone());
 				result = shortDateInstanceWithoutYears.format(gc.getTimeInMillis()).toUpperCase(locale);
 			}
 			else if(type.equalsIgnoreCase("dayAndShortDate"))
 			{
 				DateFormat shortDateInstanceWithoutYears= getShortDateInstanceWithoutYears(locale);
+				shortDateInstanceWithoutYears.setTimeZone(timeZone.toTimeZone());
 				result = localDateTime.toString("E ", locale).toUpperCase(locale) + shortDateInstanceWithoutYears.format(gc.getTimeInMillis()).toUpperCase(locale);
 			}
 			else if(type.equalsIgnoreCase("time"))
 			{
-				result = DateUtils.formatDateTime(context, gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME);
+				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone.toTimeZone().getID()).toString();
 			}
 			else if(type.equalsIgnoreCase("date"))
 			{
 				DateFormat mediumDateInstanceWithoutYears = getMediumDateInstanceWithoutYears(locale);
+				mediumDateInstanceWithoutYears.setTimeZone(timeZone.toTimeZone());
 				result = mediumDateInstanceWithoutYears.format(gc.getTimeInMillis()).toUpperCase(locale);
 			}
 			else if(type.equalsIgnoreCase("longdate"))
 			{
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", locale);
+				sdf.setTimeZone(timeZone.toTimeZone());
 				result = sdf.format(gc.getTimeInMillis());
 			}
 			else if(type.equalsIgnoreCase("dayAndMonth"))
 			{
 				SimpleDateFormat sdf = new SimpleDateFormat("ddd MMM", locale);
+				sdf.setTimeZone(timeZone.toTimeZone());
 				result = sdf.format(gc.getTimeInMillis());
 			}
 			else if(type.equalsIgnoreCase("shortDateNav"))
@@ -101,15 +107,16 @@ public class DateTimeTransformer{
 			else if(type.equalsIgnoreCase("competingToday"))
 			{
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM - hh:mm", locale);
+				sdf.setTimeZone(timeZone.toTimeZone());
 				result = sdf.format(gc.getTimeInMillis());
 			}
 			
 			else if(type.equalsIgnoreCase("editorialTimeFormat"))
 			{
-				result = DateUtils.formatDateTime(context, gc.getTimeInMillis(), DateUtils.FORMAT_ABBREV_MONTH) + " " +  DateUtils.formatDateTime(context, gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME);
+				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_ABBREV_MONTH, timeZone.toTimeZone().getID()).toString() + " " +  DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone.toTimeZone().getID()).toString();
 			}else if(type.equalsIgnoreCase("nhkNavigation"))
 			{
-				result = DateUtils.formatDateTime(context, gc.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR);
+				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR, timeZone.toTimeZone().getID()).toString();
 			}
         }
 		return result;
