@@ -26,6 +26,8 @@ public class Match implements Serializable {
     }
 
     public Image imageFor(String name, String size) {
+        if (Images == null)
+            return Image.empty;
         for (Image I : Images) {
             if (I.Name.equals(name) && I.Size.equals(size))
                 return I;
