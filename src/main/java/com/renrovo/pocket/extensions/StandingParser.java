@@ -23,6 +23,9 @@ public class StandingParser implements IParser<Standing> {
 
         try {
             String[] strings = this.gson.fromJson(content, String[].class);
+            if (strings == null) {
+                strings = new String[0];
+            }
             standing.setEntries(strings);
 
         } catch (JsonSyntaxException e) {
