@@ -55,11 +55,13 @@ public class ActionBarTitleHandler implements IPropertyHandler {
 
     private void setActionBarNormalView() {
         if (actionBar != null) {
+            View customView = actionBar.getCustomView();
             if (title == null || title.isEmpty()) {
-                actionBar.getCustomView().setVisibility(View.GONE);
+                actionBar.setTitle(title);
+                if (customView != null) customView.setVisibility(View.GONE);
             } else {
                 actionBar.setTitle(title);
-                actionBar.getCustomView().setVisibility(View.VISIBLE);
+                if (customView != null) customView.setVisibility(View.VISIBLE);
             }
         }
     }
