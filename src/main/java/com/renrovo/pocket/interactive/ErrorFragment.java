@@ -28,6 +28,7 @@ public class ErrorFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private SwipeRefreshLayout swipeRefreshLayout;
     private Button retry;
     private TextView error_message;
+    private boolean reloading = false;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class ErrorFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         if( swipeRefreshLayout != null )
             swipeRefreshLayout.setRefreshing(false);
+        reloading = true;
         navigationManager.reload();
     }
 
@@ -91,8 +93,9 @@ public class ErrorFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onDestroy() {
         super.onDestroy();
 
-        getFragmentManager().popBackStackImmediate(navigationManager.getCurrentContext(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        navigationManager.reload();
+        getFragmentManager().popBackStack(navigationManager.getCurrentContext(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!reloading)
+            navigationManager.reload();
 
     }
 
