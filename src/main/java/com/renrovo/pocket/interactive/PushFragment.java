@@ -25,7 +25,9 @@ public class PushFragment extends PreferenceFragment implements Preference.OnPre
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        addPreferencesFromResource(R.xml.push_preferences);
+        if (getPreferenceScreen() == null) {
+            addPreferencesFromResource(R.xml.push_preferences);
+        }
         final Activity activity = getActivity();
         activity.setTitle(R.string.renrovo_settings_push);
 
