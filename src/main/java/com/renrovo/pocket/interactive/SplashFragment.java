@@ -221,6 +221,14 @@ public class SplashFragment extends BindableFragment {
 			public Boolean invoke(final TDMFData tdmfData) {
 				if(tdmfData.getState() == TDMFData.State.Failed) {
 					isVisible = true;
+					if (generic_error_label != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								generic_error_label.setVisibility(View.VISIBLE);
+							}
+						});
+					}
 				}
 				return tdmfData.getState() == TDMFData.State.Ready;
 			}
