@@ -75,11 +75,10 @@ public class VideoReleatedFragment extends BindableFragment{
 					@Override
 					public void invoke( TDMFData configData) {
 						try{							
-							VideoReleatedFragment.this.getActivity().runOnUiThread(new Runnable() {						
+							scrollVideo.postDelayed(new Runnable() {						
 				 	        	@Override 
 				 	        	public void run() {
 				 	        		try{
-				 	        			Thread.sleep(500);
 				 	        			scrollVideo.getAdapter().notifyDataSetChanged();
 				 	        			scrollVideo.invalidate();
 				 	        			releatedVM.showRecycleView();
@@ -87,7 +86,7 @@ public class VideoReleatedFragment extends BindableFragment{
 				 	        			
 				 	        		}	
 				 	        	}
-				 			});
+				 			}, 500);
 											
 						}catch (Exception e) {
 							
@@ -166,7 +165,7 @@ public class VideoReleatedFragment extends BindableFragment{
 	}
 	
 	private void showAdv(){
-		getActivity().findViewById(R.id.advertising).setVisibility(View.GONE);	
+		getActivity().findViewById(R.id.advertising).setVisibility(View.VISIBLE);	
 	}
 	private void disableMenuDrawer(){
 		((DrawerLayout)getActivity().findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
