@@ -177,7 +177,7 @@ public class BindablePhotoGallery extends BindableViewPager implements
 			showItem();
 
 			if (ScreenUtils.isTablet(contex))
-				if (onPageChangeListener != null)
+				if (onPageChangeListener != null && getCurrentItem() == 0)
 					onPageChangeListener.onPageSelected(0);
 
 		}
