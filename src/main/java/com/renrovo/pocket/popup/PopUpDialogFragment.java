@@ -217,7 +217,7 @@ public class PopUpDialogFragment extends DialogFragment implements View.OnClickL
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Item homeItem = null;
-        homeItem = findItemInConfig(tdmfData,"isHome");
+        homeItem = tdmfData != null ? findItemInConfig(tdmfData,"isHome") : null;
         if(homeItem != null){
             tdmfPublisher.publishTDMF("Menu", tdmfData);
             navigationManager.navigate("Home", homeItem.Url);
