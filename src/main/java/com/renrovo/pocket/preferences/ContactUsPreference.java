@@ -1,5 +1,6 @@
 package com.renrovo.pocket.preferences;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -87,7 +88,11 @@ public class ContactUsPreference extends Preference {
 	private void showContactUsWindow() {
 		Intent send = getContactUsIntent();
 		Context context = getContext();
-		context.startActivity(send);
+		try {
+			context.startActivity(send);
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, e.getMessage());
+		}
 	}
 
 	private Intent getContactUsIntent() {
