@@ -64,7 +64,7 @@ public class SwitchPrivacyNhkCustom extends SwitchPreference {
                 new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        if(((SwitchPrivacyNhkCustom)preference).isChecked()){
+                        if((Boolean) newValue){
                             settingsManager.setValue("true", "optedin");
                         } else{
                             settingsManager.setValue("true", "opdtedout");
