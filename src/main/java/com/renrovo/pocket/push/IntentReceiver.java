@@ -61,7 +61,7 @@ public class IntentReceiver extends BaseIntentReceiver {
                 Bootstrapper bootstrapper = App.getInstance().getBootstrapper();
                 Item temp = parseDataFrom((String)itemObj);
 
-                if (temp.hasBehavior("hasDiva")) {
+                if (temp != null && temp.hasBehavior("hasDiva")) {
                     bootstrapper.setOpenDiva(true);
                     bootstrapper.setNavigateTo(false);
                 }
