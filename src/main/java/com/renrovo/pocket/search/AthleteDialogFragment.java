@@ -115,11 +115,10 @@ public class AthleteDialogFragment extends DialogFragment {
                     @Override
                     public void invoke(TDMFData configData) {
                         try {
-                            AthleteDialogFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            rootView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(1000);
                                         list.getAdapter().notifyDataSetChanged();
                                         list.invalidate();
                                         progress.setVisibility(View.GONE);
@@ -127,7 +126,7 @@ public class AthleteDialogFragment extends DialogFragment {
 
                                     }
                                 }
-                            });
+                            }, 1000);
 
                         } catch (Exception ex) {
                         }
