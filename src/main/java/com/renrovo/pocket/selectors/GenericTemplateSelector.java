@@ -24,7 +24,8 @@ public class GenericTemplateSelector implements ITemplateSelector<Object> {
         int layout;
         if (object instanceof ViewModelWrapper && ((ViewModelWrapper) object).getSource() instanceof Section) {
             Section section = (Section)((ViewModelWrapper) object).getSource();
-            layout = getLayout(section.Type);
+            layout = section_to_layouts.containsKey(section.Type) ? getLayout(section.Type)
+                    : mainTemplateSelector.templateFor(object, position);
         } else if (object instanceof Item && ((Item)object).hasState("isHeader")){
             layout = R.layout.header_rio2016;
         } else {
