@@ -78,7 +78,7 @@ public class BindableEditorialHubGrid extends BindableListRecyclerView {
 
     protected void addItemDecoration(AttributeSet attrs){
         try{
-            TypedArray a = context.obtainStyledAttributes(attrs, null);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BindableFlowGridView);
             shallInsertItemDecoration = a.getBoolean(R.styleable.BindableFlowGridView_insert_divider, true);
             a.recycle();
         }catch (Exception ignore){}
