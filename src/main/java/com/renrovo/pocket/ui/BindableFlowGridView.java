@@ -83,7 +83,7 @@ public class BindableFlowGridView extends BindableListRecyclerView {
     protected void addItemDecoration(AttributeSet attrs) {
         // DIVIDER
         try {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs,null);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BindableFlowGridView);
             shallInsertItemDecoration = styledAttributes.getBoolean(R.styleable.BindableFlowGridView_insert_divider, true);
             styledAttributes.recycle();
         } catch (Exception ex) {}
@@ -101,15 +101,14 @@ public class BindableFlowGridView extends BindableListRecyclerView {
     public void setItemsSource(List<?> value) {
         List miniList;
 
+        numberOfColumnsMultipleLayout = checkItemCourtesy(value) ? 1 : 2;
+
         if(ScreenUtils.isTablet(context)){
             miniList = buildMultitList(value);
         }else{
             miniList = value;
         }
 
-        if(checkItemCourtesy(value)){
-            numberOfColumnsMultipleLayout =1;
-        }
         createTemplateSelector();
 
         if (adapter == null) {
@@ -163,7 +162,7 @@ public class BindableFlowGridView extends BindableListRecyclerView {
     }
 
     private boolean isHeader(Object el) {
-        return ((Item)el).hasState("isHeader") || numberOfColumnsMultipleLayout == 1 || ((Item)el).hasState("isFooter");
+        return el instanceof Item && (((Item)el).hasState("isHeader") || numberOfColumnsMultipleLayout == 1 || ((Item)el).hasState("isFooter"));
     }
 
     private boolean isBigThumbOrJustOneColumn(Object el) {
