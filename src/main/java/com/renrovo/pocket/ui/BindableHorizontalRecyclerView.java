@@ -59,6 +59,8 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
             {
 
                 visibleItemCount = layoutManager.getChildCount();
+                if (layoutManager.getItemCount() != totalItemCount)
+                    loading = true;
                 totalItemCount = layoutManager.getItemCount();
                 pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
