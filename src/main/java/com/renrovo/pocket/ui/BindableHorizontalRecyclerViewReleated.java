@@ -124,6 +124,7 @@ public class BindableHorizontalRecyclerViewReleated extends BindableListRecycler
     @Override
     public void setItemsSource(List<?> value) {
 
+        loading = true;
         List<?> list = new ArrayList<>();
         if (value != null) {
             list = ReleatedVideoManager.getInstance().getSortedList(value);
@@ -153,8 +154,8 @@ public class BindableHorizontalRecyclerViewReleated extends BindableListRecycler
             if (value != null) {
                 if (gridLM != null) {
 
-                    for (int i = 0; i < value.size(); i++) {
-                        Object o = value.get(i);
+                    for (int i = 0; i < list.size(); i++) {
+                        Object o = list.get(i);
 
                         if (o instanceof Item) {
                             if (((Item) o).hasState("isLive")) {
