@@ -246,7 +246,7 @@ public class BindableRecyclerViewPhotoGalleryAdapter extends android.support.v7.
                     shareButtonPressed = false;
                     Rect rect = new Rect(shareButton.getLeft(), shareButton.getTop(),
                             shareButton.getRight(), shareButton.getBottom());
-                    shareButtonPressed = rect.contains((int) event.getX(), v.getHeight() - (int) event.getY());
+                    shareButtonPressed = rect.contains((int) event.getX(), (int) event.getY());
                 }
             }
 
