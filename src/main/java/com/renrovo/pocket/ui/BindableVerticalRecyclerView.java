@@ -28,6 +28,7 @@ public class BindableVerticalRecyclerView extends BindableListRecyclerView {
     private int totalItemCount;
     private final LinearLayoutManager layoutManager;
     private boolean loading = true;
+    private int previousTotal;
     private final String TAG = BindableVerticalRecyclerView.class.getSimpleName();
     private int selectedItem = -1;
 
@@ -65,11 +66,17 @@ public class BindableVerticalRecyclerView extends BindableListRecyclerView {
                 pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                 refreshAdverting(dy, dx);
 
+                // Allow a new request once the item count has changed
+                if (!loading && totalItemCount != previousTotal) {
+                    loading = true;
+                }
+
                 // Request more items once the end of the list is reached
                 if (loading) {
 
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         loading = false;
+                        previousTotal = totalItemCount;
                         onScroll.execute(null);
                     }
                 }
