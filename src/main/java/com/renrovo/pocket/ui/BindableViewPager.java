@@ -19,19 +19,24 @@ public class BindableViewPager extends ViewPager implements IBindableView {
     protected List itemsSource;
     protected PagerAdapter adapter;
     protected AttributeSet attributeSet;
+    private String templateSelectorName;
     protected Context context;
 
     public BindableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         this.attributeSet = attrs;
-        templateSelector = hasItemTemplate(attrs) ? new DefaultTemplateSelector(getItemTemplate(attrs)) : (ITemplateSelector) getViewBinder().find(getTemplateSelector(attrs));
+        templateSelector = hasItemTemplate(attrs) ? new DefaultTemplateSelector(getItemTemplate(attrs)) : null;
+        templateSelectorName = hasItemTemplate(attrs) ? null : getTemplateSelector(attrs);
     }
 
 
     @Override
     public void setViewBinder(IViewBinder IViewBinder) {
         this.viewBinder = IViewBinder;
+        if (templateSelector == null && IViewBinder != null) {
+            templateSelector = (ITemplateSelector) IViewBinder.find(templateSelectorName);
+        }
     }
 
     @Override
