@@ -83,9 +83,13 @@ public class MessageDialogFragment extends DialogFragment {
                         .getParcelable("buttons");
         }
 
-        this.getDialog().setTitle(title);
+        if (getDialog() != null) {
+            this.getDialog().setTitle(title);
+        }
         this.setCancelable(false);
-        this.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            this.getDialog().setCanceledOnTouchOutside(false);
+        }
 
         TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
         txtTitle.setText(title);
@@ -129,7 +133,9 @@ public class MessageDialogFragment extends DialogFragment {
             btnPositive.setVisibility(View.GONE);
             btnNegative.setVisibility(View.GONE);
             this.setCancelable(true);
-            this.getDialog().setCanceledOnTouchOutside(true);
+            if (getDialog() != null) {
+                this.getDialog().setCanceledOnTouchOutside(true);
+            }
             break;
         }
 
