@@ -21,7 +21,7 @@ public class RemoteImageADVView extends ImageView {
 
         if(url!=null && !url.equalsIgnoreCase(""))
         {
-            if(scaleType==null)
+            if(scaleType==null || scaleType==ImageView.ScaleType.FIT_CENTER)
             {
                 setScaleType(ImageView.ScaleType.FIT_START);
                 setAdjustViewBounds(true);
