@@ -90,7 +90,9 @@ public class ReleatedVideoManager implements INotifyPropertyChanged{
 
     @Override
     public void dispose() {
-        dispose();
+        if (subscription != null) {
+            subscription.dispose();
+        }
     }
 
     protected void raisePropertyChanged(String propertyName) {
