@@ -25,6 +25,8 @@ public class MatchParser implements IParser<Match>
 		try  
 		{
 			match = gson.fromJson(content, Match.class);
+			if (match == null)
+				match = Match.empty;
 		}  
 		catch (JsonSyntaxException exc)  
 		{
