@@ -34,7 +34,7 @@ public class MedalCountParser implements IParser<MedalCount>
 			return MedalCount.empty;
 		}
 		logger.debug("Parse MedalCount successful");
-		return medalCount;
+		return medalCount != null ? medalCount : empty;
 	}
 
 }
