@@ -56,7 +56,7 @@ public class ScoreEntryParser implements IParser<ScoreEntry>
 			return ScoreEntry.Invalid;
 		}
 
-		if(scoreEntry.Id == null || scoreEntry.Id.equals(""))  
+		if(scoreEntry == null || scoreEntry.Id == null || scoreEntry.Id.equals(""))  
 		{
 			logger.warning("Parse successful, but empty entry received");
 			return ScoreEntry.Empty;
