@@ -51,7 +51,7 @@ public class TimelineEntryParser implements IParser<TimelineEntry> {
             return TimelineEntry.Invalid;
         }
 
-        if (timelineEntry.Id == null || timelineEntry.Id.equals("")) {
+        if (timelineEntry == null || timelineEntry.Id == null || timelineEntry.Id.equals("")) {
             logger.warning("Parse successful, but empty entry received");
             return TimelineEntry.Empty;
         }
