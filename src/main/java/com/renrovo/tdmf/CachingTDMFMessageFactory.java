@@ -27,7 +27,9 @@ public class CachingTDMFMessageFactory implements ITDMFMessageFactory {
 				dm = null;
 			}
 			this.cache.store(url, dm);
-			this.logger.debug("Cache miss for url " + url);
+			if (this.logger != null) {
+				this.logger.debug("Cache miss for url " + url);
+			}
 		}
 		return dm;
 	}
