@@ -33,6 +33,7 @@ public class Category implements Serializable {
 	public Category(String id, String desc) {
 		this.ID = id;
 		this.Description = desc;
+		Images = new Image[0];
 		Extensions = new HashMap<String, Object>();
 	}
 
