@@ -218,7 +218,8 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
 	
 	@Override
 	public void setCacheTimeout(int time) {
-		cache.setCacheTimeout(time);
+		if (cache != null)
+			cache.setCacheTimeout(time);
 	}
 	
 	@Override
