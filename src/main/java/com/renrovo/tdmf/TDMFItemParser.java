@@ -86,12 +86,16 @@ public class TDMFItemParser implements IParser<Item>{
 
 		} catch (JsonSyntaxException e) {
 			logger.warning("TDMFItemParser Parse failed with error " + e);
+			result = Item.empty;
 		} catch (UnsupportedEncodingException e) {
 			logger.warning("TDMFItemParser Parse failed with error " + e);
+			result = Item.empty;
 		} catch (IOException e) {
 			logger.warning("TDMFItemParser Parse failed with error " + e);
+			result = Item.empty;
 		} catch (Exception e) {
 			logger.warning("TDMFItemParser Parse failed with error " + e);
+			result = Item.empty;
 		}
 		
 		
