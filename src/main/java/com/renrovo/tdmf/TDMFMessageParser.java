@@ -119,6 +119,12 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
 				
 			name = reader.nextName();
 			
+			if (!(name.equalsIgnoreCase(ID) || name.equalsIgnoreCase(VERSION)
+					|| name.equalsIgnoreCase(BUILDDATE) || name.equalsIgnoreCase(SECTIONS))) {
+				reader.skipValue();
+				continue;
+			}
+			
 			if (name.equalsIgnoreCase(ID)) {
 				result.ID = reader.nextString();
 			}
