@@ -90,6 +90,7 @@ public class TDMFTrackerViewModel extends TDMFViewModel {
 	@Override
 	public void dispose() {
 		tdmfViewModel.dispose();
+		super.dispose();
 	}
 
 	@Override
