@@ -144,7 +144,7 @@ public class TDMFViewModel extends ViewModel {
                 this.invalid = false;
                 this.noMoreData = false;
 
-                this.empty = message.getMessage() == TDMFMessage.empty ? false : true;
+                this.empty = message.getMessage() == TDMFMessage.empty ? true : false;
 
                 raiseReadyEvent();
 
