@@ -160,7 +160,7 @@ public class AdvertisingPresenter implements IDisposable {
 
 				tab.setVisibility(View.GONE);
                 
-                padding = 0;
+                padding = adHeight;
 			}
 
 	        if (av != null && oldAv != null) {
@@ -183,6 +183,9 @@ public class AdvertisingPresenter implements IDisposable {
     public void hide(Advertising advertising) {
         if (advertising.getType() == null)
             return;
+
+        if (this.advertising != null && advertising.getType().equalsIgnoreCase(this.advertising.getType()))
+            this.advertising = null;
 
         ViewGroup av = container.invoke(advertising.getType().toLowerCase());
         ViewGroup oldAv = content.invoke(advertising.getType().toLowerCase());
@@ -211,6 +214,7 @@ public class AdvertisingPresenter implements IDisposable {
     }
     
     public void hideAll() {
+    	this.advertising = null;
     	String[] strings = App.getStringArrayBy(R.array.advertisingtohide);
     	
     	for (int count = 0; count < strings.length; count++) {
