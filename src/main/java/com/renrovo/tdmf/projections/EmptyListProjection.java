@@ -12,6 +12,8 @@ public class EmptyListProjection implements ITDMFProjection<List<Item>> {
 		if (value == null || value.size() == 0) {
 			if (value == null) {
 				value = new ArrayList<>();
+			} else {
+				value = new ArrayList<>(value);
 			}
 			Item result = new Item();
 			result.Title = "No result found";
