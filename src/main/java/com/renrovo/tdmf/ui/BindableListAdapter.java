@@ -92,6 +92,7 @@ public class BindableListAdapter extends BaseAdapter implements ILoggable {
             itemView.bindTo(viewModel);
             view = itemView;
         } catch (Exception e) {
+            throw new RuntimeException("Could not create view for item at position " + i, e);
         }
         return view;
     }
