@@ -46,7 +46,7 @@ public class BindableListRecyclerView extends RecyclerView
         this.attrs = attrs;
         this.context = context;
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, null);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BindableListRecyclerView);
             insertDividerPadding = a.getBoolean(R.styleable.BindableListRecyclerView_insert_divider, false);
             a.recycle();
         }
