@@ -86,6 +86,10 @@ public class BindableWebView extends WebView implements INotifyPropertyChanged, 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				loading = true;
+				if (error) {
+					error = false;
+					raisePropertyChanged("Error");
+				}
 				raisePropertyChanged("Loading");
 				showProgressBar();
 			}
@@ -217,7 +221,7 @@ public class BindableWebView extends WebView implements INotifyPropertyChanged, 
     }	
     
 	private static String getSchemaOverride(AttributeSet attrs) {
-		return attrs.getAttributeValue(null, "schemaOverride");
+		return attrs == null ? null : attrs.getAttributeValue(null, "schemaOverride");
 	}
 
 	@Override
