@@ -105,8 +105,8 @@ public class TimelineMarkersDrawable extends Drawable {
 						}
 					}
 					
-					w = lastMarker.getIntrinsicWidth();
-					h = lastMarker.getIntrinsicHeight();
+					w = lastMarker != null ? lastMarker.getIntrinsicWidth() : 0;
+					h = lastMarker != null ? lastMarker.getIntrinsicHeight() : 0;
 					
 					if (h <= 0)
 						h = r.height();
