@@ -159,6 +159,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 
     private IDisposable tickSubscription;
     private IDisposable widthTimelineSubscription;
+    private IDisposable dataApproverSubscription;
 
     private List<Integer> intervals = new ArrayList<Integer>();
     private List<TimelineMarker> tickMarkersList = new ArrayList<TimelineMarker>();
@@ -221,6 +222,10 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
             if (widthTimelineSubscription != null){
                 widthTimelineSubscription.dispose();
                 widthTimelineSubscription = null;
+            }
+            if (dataApproverSubscription != null) {
+                dataApproverSubscription.dispose();
+                dataApproverSubscription = null;
             }
             disposed = true;
         }
@@ -525,7 +530,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
                 }
             }
 
-            Observables.from(dataApprover)
+            dataApproverSubscription = Observables.from(dataApprover)
                 .takeUntil(untilIsFalse)
                 .where(isTrue)
                 .subscribe(new Observer<Boolean>() {
