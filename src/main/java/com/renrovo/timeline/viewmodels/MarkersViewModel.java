@@ -40,6 +40,8 @@ public class MarkersViewModel extends ViewModel {
 	private IPushCollection<TimelineMarker> mCollection;
 	private IDisposable mCollectionSubscription;
 	private IDisposable collectionMulticamMarkerSubscription;
+	private IDisposable mVideoInfoSubscription;
+	private IDisposable mPlayerSubscription;
 	private boolean mDisposed;
 	private Drawable mDrawable;
 	private Drawable mDrawableTick;
@@ -96,10 +98,13 @@ public class MarkersViewModel extends ViewModel {
 
 		if (multicamEnabled && observableOwner)  {
 			final IObservable<VideoData> videoInfo = scheduledata;
-			Observables.from(videoInfo).subscribe(new Observer<VideoData>() {
+			mVideoInfoSubscription = Observables.from(videoInfo).subscribe(new Observer<VideoData>() {
 				@Override
 				public void onNext(final VideoData vd) {
-					Observables.from(player).where(isPlayerContext).select(playerContext(player)).subscribe(new Observer<DivaPlayerContext<Instant>>() {
+					if (mPlayerSubscription != null) {
+						mPlayerSubscription.dispose();
+					}
+					mPlayerSubscription = Observables.from(player).where(isPlayerContext).select(playerContext(player)).subscribe(new Observer<DivaPlayerContext<Instant>>() {
 						@Override
 						public void onNext(DivaPlayerContext<Instant> player) {
 							checkTooltipPassThrough(player, (vd.dvrType == 3? true:false));
@@ -148,6 +153,14 @@ public class MarkersViewModel extends ViewModel {
 			if (collectionMulticamMarkerSubscription != null) {
 				collectionMulticamMarkerSubscription.dispose();
 			}
+			if (mVideoInfoSubscription != null) {
+				mVideoInfoSubscription.dispose();
+			}
+			if (mPlayerSubscription != null) {
+				mPlayerSubscription.dispose();
+			}
+			mVideoInfoSubscription = null;
+			mPlayerSubscription = null;
 			mCollectionSubscription = null;
 			collectionMulticamMarkerSubscription = null;
 			mCollection = null;
