@@ -285,7 +285,7 @@ public class ThumbnailsViewModel extends ViewModel {
                 mTracker.track(new AnalyticsPayload(new AnalyticsCoreEvents.AnalyticsMarkerMulticamClick(trackItemType, String.valueOf(item.getEventTime().getMillis() / 1000 - start - item.getSeekoffset() / 1000), true)));
 
                 openMulticam.execute(item);
-                if (tapAction.isRunning()) {
+                if (tapAction != null && tapAction.isRunning()) {
                     tapAction.cancel();
 
                 }
@@ -312,7 +312,7 @@ public class ThumbnailsViewModel extends ViewModel {
         if (item != null) {
             divaPlayer.seek(item.getEventTime());
             long start = getStartVideoPosition();
-            if (tapAction.isRunning()) {
+            if (tapAction != null && tapAction.isRunning()) {
                 tapAction.cancel();
 
             }
