@@ -184,7 +184,7 @@ public class TimelineViewModel extends ViewModel {
                 && (context.getVideoEndPosition().getMillis() <= context.getEndPosition().getMillis());
 
         final long dynamicOffset = (context.getExpectedEnd().getMillis() - context.getStartPosition().getMillis()) / DYNAMIC_RIGHT_DIVIDER_OFFSET;
-        final Instant durationEnd = isAtALivePortion ? context.getExpectedEnd().plus(dynamicOffset) : context.getExpectedEnd();
+        final Instant durationEnd = isAtALivePortion ? context.getExpectedEnd().plus(dynamicOffset) : context.getEndPosition();
 
         divaPlayerControl.seek(timeValueResolver.getTimeFromValue(value, context.getStartPosition(), durationEnd, minimumValue, maximumValue));
     }
@@ -237,6 +237,9 @@ public class TimelineViewModel extends ViewModel {
     }
 
     public void doOpenSettings() {
+        if (settingPanelAction == null) {
+            return;
+        }
         if (settingPanelAction.isRunning()) {
             settingPanelAction.cancel();
             setSelectedItem(false);
