@@ -64,7 +64,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if(listAdapter != null &&
 				selectedItem >= 0 &&
 				selectedItem < listAdapter.getCount()) {
-			return listAdapter.getView(selectedItem, null, null);
+			return getChildAt(selectedItem);
 		}
 		return null;
 	}
@@ -104,8 +104,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			boolean changed = (selectedItem != position);
 			selectedItem = position;
 			
-			for(int i = 0; i < listAdapter.getCount(); i++) {
-				View childView = listAdapter.getView(i, null, null);
+			for(int i = 0; i < getChildCount(); i++) {
+				View childView = getChildAt(i);
 				childView.setSelected(i == position);
 			}
 
@@ -457,11 +457,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private int[] getItemBounds(int childIdx) {
 		int[] r = new int[2];
-		if (listAdapter != null && childIdx >= 0 && childIdx < listAdapter.getCount()) {
+		if (listAdapter != null && childIdx >= 0 && childIdx < getChildCount()) {
 			int left = 0;
 			int right = 0;
 			for(int i = 0; i <= childIdx; i++) {
-				View v = listAdapter.getView(i, null, this);
+				View v = getChildAt(i);
 				if (i < childIdx) {
 					left += v.getMeasuredWidth();
 				}
