@@ -45,6 +45,8 @@ public class GoogleInterstitialDFP implements IInterstitial {
     protected PublisherInterstitialAd mPublisherInterstitialAd;
     @Nullable
     protected VisibilityReactiveView mDummyView;
+    @Nullable
+    private ShowAdvObserver mShowAdvObserver;
 
     public GoogleInterstitialDFP(@NonNull Context context, @NonNull String testDeviceId) {
         mContext = context;
@@ -217,7 +219,9 @@ public class GoogleInterstitialDFP implements IInterstitial {
 
         // Preparing the Interstitial sequence that will be executed when the Adv is loaded
         // and the dummy view is VISIBLE.
-        mIsLoadedAndVisible.subscribe(new ShowAdvObserver(interstitialExtension));
+        ShowAdvObserver showAdvObserver = new ShowAdvObserver(interstitialExtension);
+        mShowAdvObserver = showAdvObserver;
+        mIsLoadedAndVisible.subscribe(showAdvObserver);
 
         Interstitial interstitial = new Interstitial(mDummyView, interstitialExtension.Type,
                 interstitialExtension.Parameters);
@@ -235,6 +239,9 @@ public class GoogleInterstitialDFP implements IInterstitial {
         @Override
         public void onNext(Tuple.Pair<Boolean, Boolean> pair) {
             Log.v(TAG, "Interstitial Adv Observable onNext called with pair: " + pair);
+            if (this != mShowAdvObserver) {
+                return;
+            }
             if (pair.getFirstValue() == Boolean.TRUE && pair.getSecondValue() == Boolean.TRUE) {
                 Log.v(TAG, "Interstitial Adv loaded and dummy view is visible. Ready to be shown.");
                 if (mPublisherInterstitialAd != null && canShowInterstitial(mIntertsitialExtension)) {
