@@ -111,7 +111,7 @@ public class WizardOverlayWebView extends WebView implements
 				if (view.getTitle() != null) {
 					if (view.getTitle().equals("404 - File or directory not found.")) {
 						error = true;
-				        propertyChanged.onNext("Error");
+				        if (propertyChanged != null) propertyChanged.onNext("Error");
 						view.setVisibility(View.GONE);
 						divaLogger.deliverLog(
 				                LoggingLevel.STANDARD,
@@ -126,7 +126,7 @@ public class WizardOverlayWebView extends WebView implements
 				}
 
 				loading = false;
-		        propertyChanged.onNext("Loading");
+		        if (propertyChanged != null) propertyChanged.onNext("Loading");
 		        
 
 				super.onPageFinished(view, url);
