@@ -44,6 +44,6 @@ public class PeriodSerializer implements JsonSerializer<Period>, JsonDeserialize
     @Override
     public JsonElement serialize(Period period, Type type,
                                  JsonSerializationContext context) {
-        return new JsonPrimitive(period.toString());
+        return new JsonPrimitive(period.toString(this.formatter));
     }
 }
