@@ -62,7 +62,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public View getSelectedView() {
-        return (listAdapter != null && selectedItem >= 0 && selectedItem < listAdapter.getCount()) ? listAdapter.getView(selectedItem, null, null) : null;
+        return (listAdapter != null && selectedItem >= 0 && selectedItem < listAdapter.getCount()) ? getChildAt(selectedItem) : null;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             boolean changed = selectedItem != position;
             selectedItem = position;
 
-            for (int i=0; i<listAdapter.getCount(); i++) {
+            for (int i=0; i<getChildCount(); i++) {
 
-                View childView = listAdapter.getView(i, null, null);
+                View childView = getChildAt(i);
                 childView.setSelected(i == position);
             }
 
@@ -385,14 +385,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
         int[] bounds;
 
-        if (listAdapter != null && position >= 0 && position < listAdapter.getCount()) {
+        if (listAdapter != null && position >= 0 && position < getChildCount()) {
 
             int ll = 0;
             int lr = 0;
 
             for (int i=0; i<=position; i++) {
 
-                View child = listAdapter.getView(i, null, this);
+                View child = getChildAt(i);
 
                 if (i < position) {
                     ll += child.getMeasuredWidth();
