@@ -36,7 +36,7 @@ public class SentinelParser implements IParser<Sentinel> {
 	@Override
 	public Sentinel parse(String content) {
 		this.logger.verbose("Parsing content for Sentinel");
-		Sentinel result = new Sentinel();
+		Sentinel result = null;
 		
 		try
 		{
