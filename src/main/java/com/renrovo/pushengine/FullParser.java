@@ -46,7 +46,7 @@ public class FullParser<T> implements IParser<Full<T>> {
 			JsonParser parser = new JsonParser();
 			JsonObject object = parser.parse(content).getAsJsonObject();
 			
-			result = new Full<T>(object.get("p").isJsonNull() ? -1 : object.get("p").getAsLong());
+			result = new Full<T>(object.get("p") == null || object.get("p").isJsonNull() ? -1 : object.get("p").getAsLong());
 			
 			JsonArray collection = object.get("c").getAsJsonArray();
 			
