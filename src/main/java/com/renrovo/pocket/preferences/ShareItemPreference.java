@@ -1,10 +1,12 @@
 package com.renrovo.pocket.preferences;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.renrovo.pocket.App;
 import com.renrovo.pocket.olympics.R;
@@ -64,7 +66,11 @@ public class ShareItemPreference extends Preference {
 	protected void shareUrl() {
 		Intent shareIntent = createShareIntent();
 		Context context = getContext();
-		context.startActivity(shareIntent);
+		try {
+			context.startActivity(shareIntent);
+		} catch (ActivityNotFoundException e) {
+			Log.w(ShareItemPreference.class.getSimpleName(), e.getMessage());
+		}
 	}
 
 	protected Intent createShareIntent() {
