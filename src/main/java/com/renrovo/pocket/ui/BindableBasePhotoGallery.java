@@ -45,7 +45,7 @@ public class BindableBasePhotoGallery extends RecyclerView implements AdapterVie
         this.attrs = attrs;
         this.context = context;
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, null);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BindableListRecyclerView);
             this.insertDividerPadding = a.getBoolean(R.styleable.BindableListRecyclerView_insert_divider, false);
             a.recycle();
         } catch (Exception ignore) {
