@@ -22,6 +22,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
     private boolean shallInsertItemDecoration;
     private boolean removeDivider;
     private int numberOfColumnsMultipleLayout;
+    private int numberOfColumnsFromAttributes;
     private static final int DEFAULT_NUMBER_OF_COLUMNS = 2;
     private int dividerHeight;
     private static TypedArray styledAttributes;
@@ -50,6 +51,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
         finally {
             styledAttributes.recycle();
         }
+        numberOfColumnsFromAttributes = numberOfColumnsMultipleLayout;
 
 
         this.onScrollRecycler = new RecyclerView.OnScrollListener() {
@@ -71,9 +73,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
     @Override
     public void setItemsSource(List<?> value) {
 
-        if(checkItemCourtesy(value)){
-            numberOfColumnsMultipleLayout =1;
-        }
+        numberOfColumnsMultipleLayout = checkItemCourtesy(value) ? 1 : numberOfColumnsFromAttributes;
         if (adapter == null) {
             final ITemplateSelector<Object> templateSelector = retrieveTemplateFromAttributes();
             List miniList = null;
