@@ -81,6 +81,8 @@ public class GenericTimelineEntryParser implements IParametericPushCollectionPar
 		GenericTimelineEntry vOut = new GenericTimelineEntry();
 		try {
 			JsonParser parser = new JsonParser();
+			if (parser.parse(content).isJsonNull())
+				return GenericTimelineEntry.Empty;
 			JsonObject vObject = parser.parse(content).getAsJsonObject();
 			vOut.Id = (vObject.get("Id") == null || vObject.get("Id").isJsonNull() || vObject.get("Id").getAsString().equals("") ? null : vObject.get("Id").getAsString());
 			try {
