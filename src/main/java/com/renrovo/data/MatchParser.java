@@ -30,6 +30,8 @@ public class MatchParser implements IParser<Match> {
 		Match vOut = Match.empty;
 		try {
 			vOut = this.gson.fromJson(content, Match.class);
+			if (vOut == null)
+				vOut = Match.empty;
 		} catch (JsonSyntaxException e) {
 			logger.warning("Parse failed with error " + e);
 			return Match.empty;
