@@ -13,6 +13,8 @@ public class MulticamPlaygroundEntryParser implements IParser<MulticamPlayground
 			Gson gson = new Gson();
 			// Parse the content as JSON
 			entry = gson.fromJson(content, MulticamPlaygroundCamerasEntry.class);
+			if (entry == null)
+				entry = MulticamPlaygroundCamerasEntry.Empty;
 			
 		} catch (JsonSyntaxException jse) {
 			entry = MulticamPlaygroundCamerasEntry.Invalid;
