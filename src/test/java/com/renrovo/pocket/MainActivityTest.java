@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -149,6 +150,15 @@ public class MainActivityTest {
         openFromMenu(activity, "News");
         assertTrue(AppDriver.runUntil(shows(activity, "News story 3"), 20000));
         assertTrue(AppDriver.texts(activity).contains("News story 1"));
+        // scrolled to the second page's end, the list loads the third
+        View row = find(activity.getWindow().getDecorView(), "News story 3", null);
+        while (!(row instanceof RecyclerView))
+            row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+        assertTrue(AppDriver.runUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppDriver.texts(activity).contains("News story 4");
+        }, 20000));
     }
 
     @Test
@@ -271,6 +281,9 @@ public class MainActivityTest {
         MainActivity activity = home();
         openFromMenu(activity, "Archive");
         assertTrue(AppDriver.runUntil(shows(activity, activity.getString(R.string.renrovo_technical_problems)), 20000));
+        // another section replaces the error
+        openFromMenu(activity, "News");
+        assertTrue(AppDriver.runUntil(shows(activity, "News story 1"), 20000));
     }
 
     @Test
@@ -278,6 +291,9 @@ public class MainActivityTest {
         MainActivity activity = home();
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.advertising);
         assertTrue(AppDriver.runUntil(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1, 20000));
+        // the content makes room for it
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.ad_height),
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.viewFlipper).getLayoutParams()).bottomMargin);
     }
 
     @Test
@@ -436,7 +452,8 @@ public class MainActivityTest {
         TDMFMessageParser parser = new TDMFMessageParser(new TDMFExtensionService());
         TDMFMessage first = parser.parse("{\"ID\":\"1\",\"Sections\":[{\"ID\":\"content\",\"Items\":[{\"ID\":\"a\"}]},"
                 + "{\"ID\":\"others\",\"Items\":[{\"ID\":\"more\",\"Url\":\"page2\"}]}]}");
-        TDMFMessage second = parser.parse("{\"ID\":\"2\",\"Sections\":[{\"ID\":\"content\",\"Items\":[{\"ID\":\"b\"}]}]}");
+        // with a field of the message that the parser passes over
+        TDMFMessage second = parser.parse("{\"ID\":\"2\",\"Title\":\"News\",\"Sections\":[{\"ID\":\"content\",\"Items\":[{\"ID\":\"b\"}]}]}");
         TDMFMessage both = new IncrementalDataCombiner().combine(first, second);
         assertEquals(2, both.getSection("content").getItems().size());
         assertEquals("b", both.getSection("content").Items[1].ID);

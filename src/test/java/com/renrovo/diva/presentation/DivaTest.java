@@ -62,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -519,6 +520,16 @@ public class DivaTest {
                 return run.activity.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void aPreRollThatFailsToPlayGivesWayToTheVideo() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(15000, 200);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8089/diva/ads/pre.mp4"), failing);
+        assertTrue(run.open(DivaRun.item("diva_item_ads.json")) instanceof Diva);
+        run.shown("Your video starts after this ad");
+        until(contentPlays);
     }
 
     @Test
