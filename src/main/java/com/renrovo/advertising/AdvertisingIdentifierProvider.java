@@ -226,7 +226,7 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
 
             {
                 // asset state 2 means a live video
-                videoState = videoData.assetState == 2 ? VIDEO_LIVE : VIDEO_VOD;
+                videoState = videoData.assetState == VideoData.LIVE ? VIDEO_LIVE : VIDEO_VOD;
             }
 
             @Override

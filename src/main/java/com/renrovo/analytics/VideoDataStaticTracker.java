@@ -55,7 +55,7 @@ public class VideoDataStaticTracker implements IDisposable
 		tracker.setGenerigArgument(("category9"), vd.category9);
 		tracker.setGenerigArgument(("category10"), vd.category10);
 		tracker.setGenerigArgument(("videoTitle"), vd.title);
-		tracker.setGenerigArgument(("videoType"), (vd.assetState == 2) ? ("live") : ("on demand"));
+		tracker.setGenerigArgument(("videoType"), (vd.assetState == VideoData.LIVE) ? ("live") : ("on demand"));
 		tracker.setGenerigArgument(("videoSource"), vd.videosource);		
 	}
 

@@ -256,7 +256,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
 
     @Override
     public boolean isLive() {
-        return videoData.assetState == 2;
+        return videoData.assetState == VideoData.LIVE;
     }
 
     @Override
@@ -598,7 +598,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
 
                                         final MediaInfo mediaInfo = new MediaInfo.Builder(localVd.videosource)
                                                 .setContentType(mime)
-                                                .setStreamType(videoData.assetState != 2 ? MediaInfo.STREAM_TYPE_NONE : MediaInfo.STREAM_TYPE_LIVE)
+                                                .setStreamType(videoData.assetState != VideoData.LIVE ? MediaInfo.STREAM_TYPE_NONE : MediaInfo.STREAM_TYPE_LIVE)
                                                 .setMetadata(mediaMetadata)
                                                 .build();
 

@@ -297,7 +297,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
             paused = false;
 
             if (startupPosition != null) {
-                playAt(startupPosition, videoData.assetState == 2);
+                playAt(startupPosition, videoData.assetState == VideoData.LIVE);
                 startupPosition = null;
 
             } else if (getBehavior().onCanPlay(this, timeResolver)) {
@@ -312,7 +312,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
             paused = false;
 
             if (startupPosition != null) {
-                playAt(startupPosition, videoData.assetState == 2);
+                playAt(startupPosition, videoData.assetState == VideoData.LIVE);
                 startupPosition = null;
 
             } else if (getBehavior().onCanPlay(this, timeResolver)) {
@@ -551,7 +551,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                 boolean videoChanged = !value.originaVideoSource.equals(oldVideoData.originaVideoSource) || oldVideoData.originaVideoSource.equals("");
 
                 boolean isFirstVideo = oldVideoData == VideoData.Empty;
-                boolean assetStateChangedfromLiveToVod = oldVideoData.assetState == 2 && value.assetState == 3;
+                boolean assetStateChangedfromLiveToVod = oldVideoData.assetState == VideoData.LIVE && value.assetState == VideoData.ONDEMAND;
 
                 videoPlayer.setVideoSourceInformation(videoData.videoFormat, videoData.dvrType != 1);
                 needSourceProtection = videoChanged;
@@ -629,7 +629,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
 
                 if (videoChanged || assetStateChangedfromLiveToVod) {
                     if (!isFirstVideo && (oldPlayerStatus == PlayerStatus.Playing || oldPlayerStatus == PlayerStatus.Error || oldPlayerStatus == PlayerStatus.Reset)) {
-                        playAt(getStartupPosition(), videoData.assetState == 2);
+                        playAt(getStartupPosition(), videoData.assetState == VideoData.LIVE);
                     }
                 }
 
@@ -640,7 +640,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                     setPlayerContext(rebuildPlayerContext(contextBehaviored, contextRaw));
                 }
 
-                setLive(videoData.assetState == 2);
+                setLive(videoData.assetState == VideoData.LIVE);
 
                 if (!oldVideoData.audioTracks.equals(videoData.audioTracks)) {
                     audioManager.setAudioList(videoData);
@@ -691,7 +691,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                     setStartupPosition(absoluteDeepLink);
                 }
 
-                if ((getStartupPosition() == null || playerContext.getStartPosition().isAfter(getStartupPosition())) && videoData.assetState == 3) {
+                if ((getStartupPosition() == null || playerContext.getStartPosition().isAfter(getStartupPosition())) && videoData.assetState == VideoData.ONDEMAND) {
                     setStartupPosition(playerContext.getStartPosition());
                 }
 
@@ -810,7 +810,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         long position = videoPlayer.getPosition();
         long timeCodeIn = videoData.timeCodeIn.toInstant().getMillis();
         long trimIn = videoData.trimIn != null ? videoData.trimIn.toStandardDuration().getMillis() : 0;
-        long trimOut = videoData.assetState == 3 ? (videoData.trimOut != null ? videoData.trimOut.toStandardDuration().getMillis() : 0) : 0;
+        long trimOut = videoData.assetState == VideoData.ONDEMAND ? (videoData.trimOut != null ? videoData.trimOut.toStandardDuration().getMillis() : 0) : 0;
 
         if (trimOut <= 0) {
             trimOut = videoPlayer.getDuration();
@@ -821,7 +821,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                 timeResolver.convertLongToPosition(timeCodeIn + (customPosition >= 0 ? customPosition : position)),
                 timeResolver.convertLongToPosition(timeCodeIn + trimOut),
                 timeResolver.convertLongToPosition(timeCodeIn),
-                videoData.assetState == 2 ?
+                videoData.assetState == VideoData.LIVE ?
                         timeResolver.convertLongToPosition(timeCodeIn + trimIn + baseExpectedVideoDuration) :
                         timeResolver.convertLongToPosition(timeCodeIn + trimOut));
     }

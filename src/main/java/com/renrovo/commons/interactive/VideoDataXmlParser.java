@@ -75,7 +75,7 @@ public class VideoDataXmlParser implements IParser<VideoData> {
 					try {
 		                videoData.assetState = Integer.parseInt(safeTag(rootElement, "assetState"));
 					} catch (NumberFormatException ex) {
-						videoData.assetState = 3;
+						videoData.assetState = VideoData.ONDEMAND;
 					}
 					videoData.thumbnailurl = safeTag(rootElement, "thumbnailUrl");
 					videoData.timeCodeIn = dateSerializer.deserializeForXml(safeTag(rootElement, "timeCodeIn"));
@@ -111,7 +111,7 @@ public class VideoDataXmlParser implements IParser<VideoData> {
 						videoSource.offset = elementVideoSources.get(i).attr("offset");
 						videoSource.uri = safeTag(elementVideoSources.get(i), "uri");
 						String dvrTypeString = safeTag(elementVideoSources.get(i), "DVRType");
-						if(videoData.assetState == 2){ //Video Live
+						if(videoData.assetState == VideoData.LIVE){
 							if(dvrTypeString.toLowerCase().equals(DVRTYPESTRING_LIMITED)){
 								this.logger.deliverLog(LoggingLevel.DEBUG, "DVR Type set to '" + DVRTYPESTRING_LIMITED + "' for format '" + videoSource.format + "'", "info", "VIDEODATA" );
 								videoSource.dvrType = 2;

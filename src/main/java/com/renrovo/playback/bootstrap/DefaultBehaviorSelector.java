@@ -17,7 +17,7 @@ public class DefaultBehaviorSelector
   @Override
   public IDivaPlayerBehavior<Instant> getBehavior(VideoData videoData) {
     // asset state 2 marks a live asset
-    if (videoData.assetState == 2)
+    if (videoData.assetState == VideoData.LIVE)
       return new LiveDivaPlayerBehavior<>(videoData.dvrType);
     else
       return new VodDivaPlayerBehavior<>();

@@ -752,7 +752,7 @@ public class ModuleDiva implements IModule {
             @Override
             public VideoData invoke(VideoData obj) {
                 if (!jobDone) {
-                    if (obj.assetState != 2 && divaCoreSettings.vodVideoStartsSpoiled) {
+                    if (obj.assetState != VideoData.LIVE && divaCoreSettings.vodVideoStartsSpoiled) {
                         injector.getInstance(IActionItemStore.class).get(config.spoileringTimelineActionName).run();
                     }
                     jobDone = true;

@@ -234,8 +234,8 @@ public class VideoDatasProvider extends LogicVideoData implements
                             videoData = VideoData.Invalid;
                         } else {
                             // Failure: Wrong assestate (only 2 and 3, Vod or Live, are accepted)
-                            if (vd.assetState == 2
-                                    || vd.assetState == 3) {
+                            if (vd.assetState == VideoData.LIVE
+                                    || vd.assetState == VideoData.ONDEMAND) {
                                 oneValid = true;
                                 videoData = buildVideoData(vd, divaLogger,
                                         timeParser, factory);

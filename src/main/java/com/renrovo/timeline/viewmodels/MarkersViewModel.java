@@ -108,7 +108,7 @@ public class MarkersViewModel extends ViewModel {
 						@Override
 						public void onNext(DivaPlayerContext<Instant> player) {
 							checkTooltipPassThrough(player, (vd.dvrType == 3? true:false));
-							if (vd.assetState == 2) {
+							if (vd.assetState == VideoData.LIVE) {
 								checkForTooltipLive(player, (vd.dvrType == 3? true:false));
 							}
 						}

@@ -894,8 +894,7 @@ public class TimelineViewModel extends ViewModel {
     }
 
     private void setEasterEggtrimOut(final Period trimOut, final int assetState) {
-        // 3 = VOD
-        if (assetState == 3) {
+        if (assetState == VideoData.ONDEMAND) {
             easterEggTrimOut = String.format("%02d:%02d:%02d", trimOut.getHours(), trimOut.getMinutes(), trimOut.getSeconds());
         } else {
             easterEggTrimOut = "-";
@@ -923,13 +922,13 @@ public class TimelineViewModel extends ViewModel {
 
     private void setEasterEggAssetState(final int assetState) {
         switch (assetState) {
-        case 1:
+        case VideoData.SCHEDULED:
             easterAssetState = "SCHEDULED";
             break;
-        case 2:
+        case VideoData.LIVE:
             easterAssetState = "LIVE";
             break;
-        case 3:
+        case VideoData.ONDEMAND:
             easterAssetState = "VOD";
             break;
         default:
