@@ -91,24 +91,20 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 	private void updateCollectionFromEvent(Fragment<T>.Event event) {
 		
 		switch (event.getEventType()) {
-			// reset
-			case 0:
+			case Fragment.RESET:
 				if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
 				items.clear();
 				collectionChanged.onNext(CollectionEvent.reset());
 				break;
-			// remove
-			case 1:
+			case Fragment.REMOVE:
 				if (items.remove(event.getKey()) != null)
 					collectionChanged.onNext(CollectionEvent.remove(event.getOld()));
 				break;
-			// add
-			case 2:
+			case Fragment.ADD:
 				if (items.put(event.getKey(), event.getNew()) == null)
 					collectionChanged.onNext(CollectionEvent.add(event.getNew()));
 				break;
-			// update
-			case 3:
+			case Fragment.UPDATE:
 				if (items.put(event.getKey(), event.getNew()) != null)
 					collectionChanged.onNext(CollectionEvent.update(event.getOld(), event.getNew()));
 				break;
