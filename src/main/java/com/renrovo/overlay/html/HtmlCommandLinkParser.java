@@ -11,7 +11,7 @@ public class HtmlCommandLinkParser implements IHtmlCommandParser {
 	@IInjector.Inject 
 	private ILogger logger = NullLogger.instance;
 
-	private final static Pattern parserPattern = Pattern.compile("\\s*link\\s*\\(\\s*['\"](?<LOCATION>[^\"'\\)]*)['\"]\\s*\\)", 2);
+	private final static Pattern parserPattern = Pattern.compile("\\s*link\\s*\\(\\s*['\"](?<LOCATION>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	@Override
 	public HtmlCommandParserResult parse(CharSequence input) {

@@ -11,7 +11,7 @@ public class HtmlCommandNavParser implements IHtmlCommandParser {
 	@IInjector.Inject 
 	private ILogger logger = NullLogger.instance;
 
-	private final static Pattern parserPattern = Pattern.compile("\\s*nav[2]?\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*\\)", 2);
+	private final static Pattern parserPattern = Pattern.compile("\\s*nav[2]?\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	@Override
 	public HtmlCommandParserResult parse(CharSequence input) {

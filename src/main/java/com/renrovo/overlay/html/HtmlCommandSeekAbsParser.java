@@ -28,7 +28,7 @@ public class HtmlCommandSeekAbsParser implements IHtmlCommandParser {
 		seekDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 		seekDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
-	private final static Pattern parserPattern = Pattern.compile("\\s*video_seek_abs\\s*\\(\\s*['\"](?<POSITION>[^\"'\\)]*)['\"]\\s*\\)", 2);
+	private final static Pattern parserPattern = Pattern.compile("\\s*video_seek_abs\\s*\\(\\s*['\"](?<POSITION>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	@Override
 	public HtmlCommandParserResult parse(CharSequence input) {

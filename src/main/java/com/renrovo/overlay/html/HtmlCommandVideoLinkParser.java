@@ -11,7 +11,7 @@ public class HtmlCommandVideoLinkParser implements IHtmlCommandParser {
 	@IInjector.Inject 
 	private ILogger logger = NullLogger.instance;
 
-	private final static Pattern parserPattern = Pattern.compile("\\s*video_link\\s*\\(\\s*['\"](?<VIDEOID>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<MODE>[^\"'\\)]*)['\"]\\s*\\)", 2);
+	private final static Pattern parserPattern = Pattern.compile("\\s*video_link\\s*\\(\\s*['\"](?<VIDEOID>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<MODE>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	@Override
 	public HtmlCommandParserResult parse(CharSequence input) {
