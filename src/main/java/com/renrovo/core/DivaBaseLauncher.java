@@ -149,8 +149,8 @@ public abstract class DivaBaseLauncher extends Activity {
             this.launcherDisposable.dispose();
             this.launcherDisposable = null;
         }
-        if (this.injector instanceof IDisposable) {
-            ((IDisposable) this.injector).dispose();
+        if (this.injector != null) {
+            this.injector.dispose();
         }
         super.onDestroy();
     }
