@@ -204,8 +204,8 @@ public class PathComposer implements IPathComposer {
 			IPathEntryProvider provider = this.providers.get(key);
 			if (provider != null) {
 				mEntries = new HashMap<String, String>(1);
-				Map<String, String> tmp0 = provider.entriesFor(data);
-				Iterator<Map.Entry<String, String>> it = tmp0.entrySet().iterator();
+				Map<String, String> providedEntries = provider.entriesFor(data);
+				Iterator<Map.Entry<String, String>> it = providedEntries.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry pairs = (Map.Entry)it.next();
 					mEntries.put(((String)pairs.getKey()).toLowerCase(), (String)pairs.getValue());
