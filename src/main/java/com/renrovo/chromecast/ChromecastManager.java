@@ -659,8 +659,8 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
             CastDevice device = CastDevice.getFromBundle(info.getExtras());
             setSelectedDevice(device);
 
-            current = ((Instant) divaPlayer.getPlayerContext().getCurrentPosition()).getMillis() -
-                    ((Instant) divaPlayer.getPlayerContext().getVideoStartPosition()).getMillis() + videoData.trimIn.toStandardDuration().getMillis();
+            current = divaPlayer.getPlayerContext().getCurrentPosition().getMillis() -
+                    divaPlayer.getPlayerContext().getVideoStartPosition().getMillis() + videoData.trimIn.toStandardDuration().getMillis();
 
             chromecastModeActive = true;
             subjectDismiss.onNext(false);

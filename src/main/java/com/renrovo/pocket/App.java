@@ -194,7 +194,7 @@ public class App extends Application implements IServiceLocator, IServiceRegistr
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getService(Class<T> serviceClassName) {
-		return (T)getService(serviceClassName, "");
+		return getService(serviceClassName, "");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -27,7 +27,7 @@ public class CacheSystem<T> implements IContentProvider<T> {
 
 				result = source.getContent(location);
 				if (result.hasValue()) {
-					cache.store(location, (T) result.value());
+					cache.store(location, result.value());
 				}
 
 			} else {

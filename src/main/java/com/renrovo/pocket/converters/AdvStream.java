@@ -28,8 +28,8 @@ public class AdvStream implements IValueConverter {
             Section tmp = null;
             if (((ViewModelWrapper)root).getSource() instanceof Section){
                 tmp = (Section) ((ViewModelWrapper)root).getSource();
-                if (tmp.Type.equalsIgnoreCase("advertising_module") && ((Item) tmp.getItems().get(0)).hasBehavior("hasAdvertising")) {
-                    Item item = (Item) tmp.getItems().get(0);
+                if (tmp.Type.equalsIgnoreCase("advertising_module") && tmp.getItems().get(0).hasBehavior("hasAdvertising")) {
+                    Item item = tmp.getItems().get(0);
                     if (item.getExtension("Advertising") != null) {
                         List<AdvertisingExtension> data =
                                 (List<AdvertisingExtension>) item.getExtension("Advertising");
@@ -69,7 +69,7 @@ public class AdvStream implements IValueConverter {
         if (root instanceof List) {
             List<Item> data = (List<Item>) root;
             for (int i=0;i<data.size();i++){
-               Item tmp = (Item) data.get(i);
+               Item tmp = data.get(i);
                 if (tmp.hasBehavior("hasAdvertising") && tmp.getExtension("Advertising") != null) {
                     List<AdvertisingExtension> itemList =
                             (List<AdvertisingExtension>) tmp.getExtension("Advertising");

@@ -16,7 +16,7 @@ public class ExtensionLayoutColorConverter implements IValueConverter {
         String theParam = (String)o1;
         String[] arrayOfString = theParam.split(",");
 
-        String color = ((Layout)extensions.get("Layout")).getColorFromLayout(((String)arrayOfString[0]).trim());
+        String color = ((Layout)extensions.get("Layout")).getColorFromLayout(arrayOfString[0].trim());
 
         if (color == null || color.equals("")) {
             return Utils.parseColorFromString(defaultColor);

@@ -69,7 +69,7 @@ public class TrackingRequestManager {
     }
 
     private List<TrackingExtension> getTrackingDataFrom(Section trackingSession) {
-        return (List<TrackingExtension>)((Item) trackingSession.getItems().get(0)).getExtension("Tracking");
+        return (List<TrackingExtension>)trackingSession.getItems().get(0).getExtension("Tracking");
     }
 
     private Predicate<TrackingExtension> isCorrectPlatform = new Predicate<TrackingExtension>()

@@ -99,7 +99,7 @@ public class BindableEditorialHubGrid extends BindableListRecyclerView {
         if (adapter == null)
             adapter = new BindableRecyclerViewAdapter(getContext(), getViewBinder(), templateSelector, false, false, 0);
 
-        ((BindableRecyclerViewAdapter)adapter).setItemsSource(transformedList);
+        adapter.setItemsSource(transformedList);
         this.setAdapter(adapter);
 
         loading = true;
@@ -109,14 +109,14 @@ public class BindableEditorialHubGrid extends BindableListRecyclerView {
     public void setClick(ICommand value) {
         super.setClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter)
-            ((BindableRecyclerViewAdapter) adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
     }
 
     @Override
     public void setLongClick(ICommand value) {
         super.setLongClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter)
-            ((BindableRecyclerViewAdapter) adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
 
     private void updateSelectedItemVisibility() {
         if (adapter != null) {
-            selectedItem = ((BindableRecyclerViewAdapter)adapter).getCurrentPosition();
+            selectedItem = adapter.getCurrentPosition();
             if (selectedItem != -1) {
                 scrollToPosition(selectedItem);
             }
@@ -121,7 +121,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
         super.setClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter) adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -130,7 +130,7 @@ public class BindableFlowGridMultipleView extends BindableListRecyclerView{
         super.setLongClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter) adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 

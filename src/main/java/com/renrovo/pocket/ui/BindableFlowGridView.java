@@ -186,7 +186,7 @@ public class BindableFlowGridView extends BindableListRecyclerView {
         super.setClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -195,7 +195,7 @@ public class BindableFlowGridView extends BindableListRecyclerView {
         super.setLongClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 

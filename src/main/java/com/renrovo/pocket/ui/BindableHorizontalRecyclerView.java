@@ -150,7 +150,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
 
     private void updateSelectedItemVisibility() {
         if (adapter != null) {
-            selectedItem = ((BindableRecyclerViewAdapter)adapter).getCurrentPosition();
+            selectedItem = adapter.getCurrentPosition();
             if (selectedItem != -1) {
                 scrollToPosition(selectedItem);
             }
@@ -179,7 +179,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
         super.setClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -188,7 +188,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
         super.setLongClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 }

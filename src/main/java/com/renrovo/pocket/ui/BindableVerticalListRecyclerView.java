@@ -112,7 +112,7 @@ public class BindableVerticalListRecyclerView extends BindableListRecyclerView {
     public void setClick(ICommand value) {
         super.setClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter) adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -120,7 +120,7 @@ public class BindableVerticalListRecyclerView extends BindableListRecyclerView {
     public void setLongClick(ICommand value) {
         super.setLongClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter) adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 }

@@ -157,7 +157,7 @@ public class BindableVerticalRecyclerView extends BindableListRecyclerView {
     public void setClick(ICommand value) {
         super.setClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter){
-            ((BindableRecyclerViewAdapter) adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -165,7 +165,7 @@ public class BindableVerticalRecyclerView extends BindableListRecyclerView {
     public void setLongClick(ICommand value) {
         super.setLongClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter){
-            ((BindableRecyclerViewAdapter) adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 }

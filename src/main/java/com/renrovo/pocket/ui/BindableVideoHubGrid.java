@@ -190,7 +190,7 @@ public class BindableVideoHubGrid extends BindableListRecyclerView {
         super.setClick(value);
         this.value = value;
         if (adapter instanceof BindableRecyclerViewAdapter){
-            ((BindableRecyclerViewAdapter) adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
 
     }
@@ -199,7 +199,7 @@ public class BindableVideoHubGrid extends BindableListRecyclerView {
     public void setLongClick(ICommand value) {
         super.setLongClick(value);
         if (adapter instanceof BindableRecyclerViewAdapter){
-            ((BindableRecyclerViewAdapter) adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
 
     }

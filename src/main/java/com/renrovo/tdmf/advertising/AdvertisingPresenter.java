@@ -102,9 +102,9 @@ public class AdvertisingPresenter implements IDisposable {
                         List<AdvertisingExtension> extensions = null;
 
                         if (tdmfData.getMessage().getSection("advertising").getItems().size() > 0 &&
-                                ((Item) tdmfData.getMessage().getSection("advertising").getItems().get(0)).hasBehavior("hasAdvertising")) {
+                                tdmfData.getMessage().getSection("advertising").getItems().get(0).hasBehavior("hasAdvertising")) {
 
-                            extensions = (List) ((Item) tdmfData.getMessage().getSection("advertising").getItems().get(0)).getExtension("Advertising");
+                            extensions = (List) tdmfData.getMessage().getSection("advertising").getItems().get(0).getExtension("Advertising");
 
                             extensions = Iterables.from(extensions).where(new Predicate<AdvertisingExtension>() {
                                 @Override

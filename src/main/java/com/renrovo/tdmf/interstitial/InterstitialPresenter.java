@@ -76,8 +76,8 @@ public class InterstitialPresenter implements IDisposable {
                 @Override
                 public List<InterstitialExtension> invoke(TDMFData p1) {
                     List<InterstitialExtension> interstitials = null;
-                    if (p1.getMessage().getSection("interstitial").getItems().size() > 0 && ((Item) p1.getMessage().getSection("interstitial").getItems().get(0)).hasBehavior("hasInterstitial")) {
-                        java.util.List<InterstitialExtension> interstitialExtensions = (java.util.List<InterstitialExtension>) ((Item) p1.getMessage().getSection("interstitial").getItems().get(0)).getExtension("Interstitial");
+                    if (p1.getMessage().getSection("interstitial").getItems().size() > 0 && p1.getMessage().getSection("interstitial").getItems().get(0).hasBehavior("hasInterstitial")) {
+                        java.util.List<InterstitialExtension> interstitialExtensions = (java.util.List<InterstitialExtension>) p1.getMessage().getSection("interstitial").getItems().get(0).getExtension("Interstitial");
                         interstitials = Iterables.from(interstitialExtensions).where(new Predicate<InterstitialExtension>() {
                             @Override
                             public Boolean invoke(InterstitialExtension InterstitialExtension) {

@@ -50,7 +50,7 @@ public class TrackingExecutor implements IDisposable {
     private final Func<TDMFData, List<TrackingExtension>> trackingList = new Func<TDMFData, List<TrackingExtension>>() {
         @Override
         public List<TrackingExtension> invoke(TDMFData tdmfData) {
-            List<TrackingExtension> tracking = (List<TrackingExtension>) ((Item) tdmfData.getMessage().getSection("tracking").getItems().get(0)).getExtension("Tracking");
+            List<TrackingExtension> tracking = (List<TrackingExtension>) tdmfData.getMessage().getSection("tracking").getItems().get(0).getExtension("Tracking");
             filteredTrackers = Iterables.from(tracking).where(isSamePlatform).toList();
             return filteredTrackers;
         }

@@ -78,7 +78,7 @@ public class BindableListAdapter extends BaseAdapter implements ILoggable {
         LayoutInflater viewInflater = LayoutInflater.from(this.context);
         View rootView = viewInflater.inflate(R.layout.standing_item, viewGroup, false);
         TextView simpleLabel = (TextView) rootView.findViewById(R.id.simpleLabel);
-        String valueOfTheLabel = (String) this.itemsSource.get(i).toString();
+        String valueOfTheLabel = this.itemsSource.get(i).toString();
         simpleLabel.setText(valueOfTheLabel);
         return rootView;
     }

@@ -160,7 +160,7 @@ public class BindableListRecyclerView extends RecyclerView
             isOK = true ;
         }
 
-        if ((percentageScrolled % (double)Double.parseDouble(parameters.get("percentage")) == 0) && isOK){
+        if ((percentageScrolled % Double.parseDouble(parameters.get("percentage")) == 0) && isOK){
             App.getLocalBroadcastManagerInstance().sendBroadcast(TDMFIntent.getRefreshBanner()) ;
         }
     }

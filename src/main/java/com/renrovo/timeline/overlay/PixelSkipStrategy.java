@@ -36,7 +36,7 @@ public class PixelSkipStrategy implements ISkipStrategy<TimelineMarker> {
 			int base = 1;
 			while (toSplit >= 10) {
 				base = base * 10;
-				toSplit = (int)(toSplit / 10);
+				toSplit = toSplit / 10;
 			}
 			
 			if (toSplit < 2) result = base * 1 + 1;

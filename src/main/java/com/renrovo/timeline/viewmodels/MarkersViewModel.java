@@ -347,9 +347,9 @@ public class MarkersViewModel extends ViewModel {
 		currentMarker = marker;
 		isBusy = true;
 		int  posX = (int) (marker.getPosition() * viewWidth - tooltipsDraawable.getIntrinsicWidth() / 2);
-		int  newX = (int) (getViewLocationX() + posX);
+		int  newX = getViewLocationX() + posX;
 		setPosX(newX);
-		int newY = (int) (getViewLocationY() - tooltipsDraawable.getIntrinsicHeight());
+		int newY = getViewLocationY() - tooltipsDraawable.getIntrinsicHeight();
 		setPosY(newY);
 		opEseguita = true;
 		this.notificator.setParameters(actionItem);
@@ -366,9 +366,9 @@ public class MarkersViewModel extends ViewModel {
 		int viewWidth = this.getViewWidth();
 		if( currentMarker == null || viewWidth == 0) return;
 		int posX = (int) (currentMarker.getPosition() * viewWidth - tooltipsDraawable.getIntrinsicWidth() / 2);
-		int newX = (int) (getViewLocationX() + posX);
+		int newX = getViewLocationX() + posX;
 		setPosX(newX);
-		int newY = (int) (getViewLocationY() - tooltipsDraawable.getIntrinsicHeight());
+		int newY = getViewLocationY() - tooltipsDraawable.getIntrinsicHeight();
 		setPosY(newY);
 
 	}
