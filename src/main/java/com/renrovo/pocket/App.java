@@ -194,7 +194,7 @@ public class App extends Application implements IServiceLocator, IServiceRegistr
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getService(Class<T> serviceClassName) {
-		return (T)getService(serviceClassName, "");
+		return getService(serviceClassName, "");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -211,6 +211,9 @@ public class App extends Application implements IServiceLocator, IServiceRegistr
 				s = (T)mapInnerService.get(extensionchainname);
 				
 			}catch (NullPointerException nullex){
+				s = (T)serviceLocatorMappings.get(serviceClassName);
+				
+			}catch (ClassCastException castex){
 				s = (T)serviceLocatorMappings.get(serviceClassName);
 				
 			}

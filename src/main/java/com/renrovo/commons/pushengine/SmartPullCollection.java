@@ -41,7 +41,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		if (obj == null || obj == Sentinel.Invalid)
 			return;
 
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + obj.getProgressive(), "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + obj.getProgressive(), "info", "smartpull collection");
 		if (progressive == -1) {
 			retrieveFull(obj.getGuid(), obj.getProgressive());
 			for (T item: items.values())
@@ -52,7 +52,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 	
 	private void retrieveFull(String guid, long current) {
 
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + current, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + current, "info", "smartpull collection");
 		Exceptional<Full<T>> items = fullRetriever.retrieve(guid);
 		if (items.hasValue() == false) {
 			retrieveFragments(current);
@@ -71,14 +71,14 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	private void retrieveFragments(long current) {
 		
-		logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + current, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + current, "info", "smartpull collection");
 		long start = progressive + 1;
 		for(long i = start; i <= current; i++) {
 			
 			Exceptional<Fragment<T>> result = fragmentRetriever.retrieve(Long.valueOf(i).toString());
 			
 			if (result.hasValue() == false) {
-				logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + i, "warning", "smartpull collection");
+				if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + i, "warning", "smartpull collection");
 				break;
 			}
 				
@@ -91,24 +91,20 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 	private void updateCollectionFromEvent(Fragment<T>.Event event) {
 		
 		switch (event.getEventType()) {
-			// reset
-			case 0:
-				logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
+			case Fragment.RESET:
+				if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
 				items.clear();
 				collectionChanged.onNext(CollectionEvent.reset());
 				break;
-			// remove
-			case 1:
+			case Fragment.REMOVE:
 				if (items.remove(event.getKey()) != null)
 					collectionChanged.onNext(CollectionEvent.remove(event.getOld()));
 				break;
-			// add
-			case 2:
+			case Fragment.ADD:
 				if (items.put(event.getKey(), event.getNew()) == null)
 					collectionChanged.onNext(CollectionEvent.add(event.getNew()));
 				break;
-			// update
-			case 3:
+			case Fragment.UPDATE:
 				if (items.put(event.getKey(), event.getNew()) != null)
 					collectionChanged.onNext(CollectionEvent.update(event.getOld(), event.getNew()));
 				break;
@@ -119,13 +115,13 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	@Override
 	public void onError(Exception exc) {
-		logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + exc, "error", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + exc, "error", "smartpull collection");
 		collectionChanged.onError(exc);
 	}
 
 	@Override
 	public void onCompleted() {
-		logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
 		collectionChanged.onCompleted();
 	}
 
@@ -142,7 +138,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
 	@Override
 	public IDisposable subscribe(IObserver<CollectionEvent<T>> observer) {
-		logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
+		if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
 		return collectionChanged.subscribe(observer);
 	}
 }

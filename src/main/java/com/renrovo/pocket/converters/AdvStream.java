@@ -21,14 +21,15 @@ public class AdvStream implements IValueConverter {
 
     @Override
     public Object convert(Object root, Class<?> targetType, Object parameter, Locale culture) {
+        HashMap<String,AdvertisingExtension> hashMap = new HashMap<>();
 
         //first step: try to be an adv_module
         if (root instanceof ViewModelWrapper){
             Section tmp = null;
             if (((ViewModelWrapper)root).getSource() instanceof Section){
                 tmp = (Section) ((ViewModelWrapper)root).getSource();
-                if (tmp.Type.equalsIgnoreCase("advertising_module") && ((Item) tmp.getItems().get(0)).hasBehavior("hasAdvertising")) {
-                    Item item = (Item) tmp.getItems().get(0);
+                if (tmp.Type.equalsIgnoreCase("advertising_module") && tmp.getItems().get(0).hasBehavior("hasAdvertising")) {
+                    Item item = tmp.getItems().get(0);
                     if (item.getExtension("Advertising") != null) {
                         List<AdvertisingExtension> data =
                                 (List<AdvertisingExtension>) item.getExtension("Advertising");
@@ -68,7 +69,7 @@ public class AdvStream implements IValueConverter {
         if (root instanceof List) {
             List<Item> data = (List<Item>) root;
             for (int i=0;i<data.size();i++){
-               Item tmp = (Item) data.get(i);
+               Item tmp = data.get(i);
                 if (tmp.hasBehavior("hasAdvertising") && tmp.getExtension("Advertising") != null) {
                     List<AdvertisingExtension> itemList =
                             (List<AdvertisingExtension>) tmp.getExtension("Advertising");

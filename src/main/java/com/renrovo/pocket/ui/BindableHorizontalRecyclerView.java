@@ -59,6 +59,8 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
             {
 
                 visibleItemCount = layoutManager.getChildCount();
+                if (layoutManager.getItemCount() != totalItemCount)
+                    loading = true;
                 totalItemCount = layoutManager.getItemCount();
                 pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
@@ -148,7 +150,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
 
     private void updateSelectedItemVisibility() {
         if (adapter != null) {
-            selectedItem = ((BindableRecyclerViewAdapter)adapter).getCurrentPosition();
+            selectedItem = adapter.getCurrentPosition();
             if (selectedItem != -1) {
                 scrollToPosition(selectedItem);
             }
@@ -177,7 +179,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
         super.setClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletClickListener(value);
+            adapter.setTabletClickListener(value);
         }
     }
 
@@ -186,7 +188,7 @@ public class BindableHorizontalRecyclerView extends BindableListRecyclerView {
         super.setLongClick(value);
 
         if (adapter instanceof BindableRecyclerViewAdapter) {
-            ((BindableRecyclerViewAdapter)adapter).setTabletLongClickListener(value);
+            adapter.setTabletLongClickListener(value);
         }
     }
 }

@@ -46,7 +46,7 @@ public class BindableListRecyclerView extends RecyclerView
         this.attrs = attrs;
         this.context = context;
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, null);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BindableListRecyclerView);
             insertDividerPadding = a.getBoolean(R.styleable.BindableListRecyclerView_insert_divider, false);
             a.recycle();
         }
@@ -160,7 +160,7 @@ public class BindableListRecyclerView extends RecyclerView
             isOK = true ;
         }
 
-        if ((percentageScrolled % (double)Double.parseDouble(parameters.get("percentage")) == 0) && isOK){
+        if ((percentageScrolled % Double.parseDouble(parameters.get("percentage")) == 0) && isOK){
             App.getLocalBroadcastManagerInstance().sendBroadcast(TDMFIntent.getRefreshBanner()) ;
         }
     }

@@ -40,6 +40,8 @@ public class MarkersViewModel extends ViewModel {
 	private IPushCollection<TimelineMarker> mCollection;
 	private IDisposable mCollectionSubscription;
 	private IDisposable collectionMulticamMarkerSubscription;
+	private IDisposable mVideoInfoSubscription;
+	private IDisposable mPlayerSubscription;
 	private boolean mDisposed;
 	private Drawable mDrawable;
 	private Drawable mDrawableTick;
@@ -96,14 +98,17 @@ public class MarkersViewModel extends ViewModel {
 
 		if (multicamEnabled && observableOwner)  {
 			final IObservable<VideoData> videoInfo = scheduledata;
-			Observables.from(videoInfo).subscribe(new Observer<VideoData>() {
+			mVideoInfoSubscription = Observables.from(videoInfo).subscribe(new Observer<VideoData>() {
 				@Override
 				public void onNext(final VideoData vd) {
-					Observables.from(player).where(isPlayerContext).select(playerContext(player)).subscribe(new Observer<DivaPlayerContext<Instant>>() {
+					if (mPlayerSubscription != null) {
+						mPlayerSubscription.dispose();
+					}
+					mPlayerSubscription = Observables.from(player).where(isPlayerContext).select(playerContext(player)).subscribe(new Observer<DivaPlayerContext<Instant>>() {
 						@Override
 						public void onNext(DivaPlayerContext<Instant> player) {
 							checkTooltipPassThrough(player, (vd.dvrType == 3? true:false));
-							if (vd.assetState == 2) {
+							if (vd.assetState == VideoData.LIVE) {
 								checkForTooltipLive(player, (vd.dvrType == 3? true:false));
 							}
 						}
@@ -148,6 +153,14 @@ public class MarkersViewModel extends ViewModel {
 			if (collectionMulticamMarkerSubscription != null) {
 				collectionMulticamMarkerSubscription.dispose();
 			}
+			if (mVideoInfoSubscription != null) {
+				mVideoInfoSubscription.dispose();
+			}
+			if (mPlayerSubscription != null) {
+				mPlayerSubscription.dispose();
+			}
+			mVideoInfoSubscription = null;
+			mPlayerSubscription = null;
 			mCollectionSubscription = null;
 			collectionMulticamMarkerSubscription = null;
 			mCollection = null;
@@ -334,9 +347,9 @@ public class MarkersViewModel extends ViewModel {
 		currentMarker = marker;
 		isBusy = true;
 		int  posX = (int) (marker.getPosition() * viewWidth - tooltipsDraawable.getIntrinsicWidth() / 2);
-		int  newX = (int) (getViewLocationX() + posX);
+		int  newX = getViewLocationX() + posX;
 		setPosX(newX);
-		int newY = (int) (getViewLocationY() - tooltipsDraawable.getIntrinsicHeight());
+		int newY = getViewLocationY() - tooltipsDraawable.getIntrinsicHeight();
 		setPosY(newY);
 		opEseguita = true;
 		this.notificator.setParameters(actionItem);
@@ -353,9 +366,9 @@ public class MarkersViewModel extends ViewModel {
 		int viewWidth = this.getViewWidth();
 		if( currentMarker == null || viewWidth == 0) return;
 		int posX = (int) (currentMarker.getPosition() * viewWidth - tooltipsDraawable.getIntrinsicWidth() / 2);
-		int newX = (int) (getViewLocationX() + posX);
+		int newX = getViewLocationX() + posX;
 		setPosX(newX);
-		int newY = (int) (getViewLocationY() - tooltipsDraawable.getIntrinsicHeight());
+		int newY = getViewLocationY() - tooltipsDraawable.getIntrinsicHeight();
 		setPosY(newY);
 
 	}

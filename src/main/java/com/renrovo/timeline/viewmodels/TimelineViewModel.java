@@ -184,7 +184,7 @@ public class TimelineViewModel extends ViewModel {
                 && (context.getVideoEndPosition().getMillis() <= context.getEndPosition().getMillis());
 
         final long dynamicOffset = (context.getExpectedEnd().getMillis() - context.getStartPosition().getMillis()) / DYNAMIC_RIGHT_DIVIDER_OFFSET;
-        final Instant durationEnd = isAtALivePortion ? context.getExpectedEnd().plus(dynamicOffset) : context.getExpectedEnd();
+        final Instant durationEnd = isAtALivePortion ? context.getExpectedEnd().plus(dynamicOffset) : context.getEndPosition();
 
         divaPlayerControl.seek(timeValueResolver.getTimeFromValue(value, context.getStartPosition(), durationEnd, minimumValue, maximumValue));
     }
@@ -237,6 +237,9 @@ public class TimelineViewModel extends ViewModel {
     }
 
     public void doOpenSettings() {
+        if (settingPanelAction == null) {
+            return;
+        }
         if (settingPanelAction.isRunning()) {
             settingPanelAction.cancel();
             setSelectedItem(false);
@@ -891,8 +894,7 @@ public class TimelineViewModel extends ViewModel {
     }
 
     private void setEasterEggtrimOut(final Period trimOut, final int assetState) {
-        // 3 = VOD
-        if (assetState == 3) {
+        if (assetState == VideoData.ONDEMAND) {
             easterEggTrimOut = String.format("%02d:%02d:%02d", trimOut.getHours(), trimOut.getMinutes(), trimOut.getSeconds());
         } else {
             easterEggTrimOut = "-";
@@ -920,13 +922,13 @@ public class TimelineViewModel extends ViewModel {
 
     private void setEasterEggAssetState(final int assetState) {
         switch (assetState) {
-        case 1:
+        case VideoData.SCHEDULED:
             easterAssetState = "SCHEDULED";
             break;
-        case 2:
+        case VideoData.LIVE:
             easterAssetState = "LIVE";
             break;
-        case 3:
+        case VideoData.ONDEMAND:
             easterAssetState = "VOD";
             break;
         default:
