@@ -57,7 +57,6 @@ public class Injector implements IInjector {
 	
 	private List<Object> preparedInstances;
 	private Map<TN<?>, List<InjectorEntry>> entries;
-	private Stack<TN<?>> fillStack;
 	private final ThreadLocal<Stack<TN<?>>> fillStacks = new ThreadLocal<Stack<TN<?>>>() {
 		@Override
 		protected Stack<TN<?>> initialValue() {
@@ -69,7 +68,6 @@ public class Injector implements IInjector {
 		this.disposed = false;
 		this.preparedInstances = new ArrayList<Object>();
 		this.entries = new HashMap<TN<?>, List<InjectorEntry>>();
-		this.fillStack = new Stack<TN<?>>();
 		
 		putEntry(new InjectorEntry(new TN<IInjector>(){}, new SingletonProvider<IInjector>(new InstanceProvider<IInjector>(this))));
 	}
