@@ -1,11 +1,12 @@
 package com.renrovo.tdmf;
 
 import com.renrovo.commons.common.ILogger;
+import com.renrovo.commons.common.NullLogger;
 
 import java.util.Map;
 
 public class CachingTDMFMessageFactory implements ITDMFMessageFactory {
-	private ILogger logger;
+	private ILogger logger = NullLogger.instance;
 	private ITDMFMessageFactory baseFactory;
 
 	private ICache cache;
@@ -27,9 +28,7 @@ public class CachingTDMFMessageFactory implements ITDMFMessageFactory {
 				dm = null;
 			}
 			this.cache.store(url, dm);
-			if (this.logger != null) {
-				this.logger.debug("Cache miss for url " + url);
-			}
+			this.logger.debug("Cache miss for url " + url);
 		}
 		return dm;
 	}
