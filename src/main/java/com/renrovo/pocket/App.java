@@ -210,10 +210,7 @@ public class App extends Application implements IServiceLocator, IServiceRegistr
 				Map<String, Object> mapInnerService = (Map<String, Object>) serviceLocatorMappings.get(serviceClassName);
 				s = (T)mapInnerService.get(extensionchainname);
 				
-			}catch (NullPointerException nullex){
-				s = (T)serviceLocatorMappings.get(serviceClassName);
-				
-			}catch (ClassCastException castex){
+			}catch (NullPointerException | ClassCastException nullex){
 				s = (T)serviceLocatorMappings.get(serviceClassName);
 				
 			}
