@@ -119,25 +119,13 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
 				
 			name = reader.nextName();
 			
-			if (!(name.equalsIgnoreCase(ID) || name.equalsIgnoreCase(VERSION)
-					|| name.equalsIgnoreCase(BUILDDATE) || name.equalsIgnoreCase(SECTIONS))) {
-				reader.skipValue();
-				continue;
-			}
-			
 			if (name.equalsIgnoreCase(ID)) {
 				result.ID = reader.nextString();
-			}
-			
-			if (name.equalsIgnoreCase(VERSION)) {
+			} else if (name.equalsIgnoreCase(VERSION)) {
 				result.Version = reader.nextString();
-			}
-			
-			if (name.equalsIgnoreCase(BUILDDATE)) {
+			} else if (name.equalsIgnoreCase(BUILDDATE)) {
 				result.BuildDate = gson.fromJson(reader, DateTime.class);
-			}
-			
-			if (name.equalsIgnoreCase(SECTIONS)) {
+			} else if (name.equalsIgnoreCase(SECTIONS)) {
 				
 				int iSection = 0;
 				
@@ -153,6 +141,8 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
 				}
 				reader.endArray();
 			
+			} else {
+				reader.skipValue();
 			}
 			
 			}
