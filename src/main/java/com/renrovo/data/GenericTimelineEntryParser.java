@@ -8,6 +8,7 @@ import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.core.interfaces.IParametericPushCollectionParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -81,9 +82,10 @@ public class GenericTimelineEntryParser implements IParametericPushCollectionPar
 		GenericTimelineEntry vOut = new GenericTimelineEntry();
 		try {
 			JsonParser parser = new JsonParser();
-			if (parser.parse(content).isJsonNull())
+			JsonElement vElement = parser.parse(content);
+			if (vElement.isJsonNull())
 				return GenericTimelineEntry.Empty;
-			JsonObject vObject = parser.parse(content).getAsJsonObject();
+			JsonObject vObject = vElement.getAsJsonObject();
 			vOut.Id = (vObject.get("Id") == null || vObject.get("Id").isJsonNull() || vObject.get("Id").getAsString().equals("") ? null : vObject.get("Id").getAsString());
 			try {
 				vOut.TimeCode = (vObject.get("TimeCode") == null || vObject.get("TimeCode").isJsonNull() || vObject.get("TimeCode").getAsString().equals("") ? null : DateTime.parse(vObject.get("TimeCode").getAsString(), dateFormat));
