@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observable;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.Observer;
@@ -46,7 +47,7 @@ public class GoogleInterstitialDFP implements IInterstitial {
     @Nullable
     protected VisibilityReactiveView mDummyView;
     @Nullable
-    private ShowAdvObserver mShowAdvObserver;
+    private IDisposable mShowAdvSubscription;
 
     public GoogleInterstitialDFP(@NonNull Context context, @NonNull String testDeviceId) {
         mContext = context;
@@ -219,9 +220,10 @@ public class GoogleInterstitialDFP implements IInterstitial {
 
         // Preparing the Interstitial sequence that will be executed when the Adv is loaded
         // and the dummy view is VISIBLE.
-        ShowAdvObserver showAdvObserver = new ShowAdvObserver(interstitialExtension);
-        mShowAdvObserver = showAdvObserver;
-        mIsLoadedAndVisible.subscribe(showAdvObserver);
+        if (mShowAdvSubscription != null) {
+            mShowAdvSubscription.dispose();
+        }
+        mShowAdvSubscription = mIsLoadedAndVisible.subscribe(new ShowAdvObserver(interstitialExtension));
 
         Interstitial interstitial = new Interstitial(mDummyView, interstitialExtension.Type,
                 interstitialExtension.Parameters);
@@ -239,9 +241,6 @@ public class GoogleInterstitialDFP implements IInterstitial {
         @Override
         public void onNext(Tuple.Pair<Boolean, Boolean> pair) {
             Log.v(TAG, "Interstitial Adv Observable onNext called with pair: " + pair);
-            if (this != mShowAdvObserver) {
-                return;
-            }
             if (pair.getFirstValue() == Boolean.TRUE && pair.getSecondValue() == Boolean.TRUE) {
                 Log.v(TAG, "Interstitial Adv loaded and dummy view is visible. Ready to be shown.");
                 if (mPublisherInterstitialAd != null && canShowInterstitial(mIntertsitialExtension)) {
