@@ -27,7 +27,6 @@ import java.util.List;
 public class ModuleMenu implements IModule {
     private static final String overlay_name = "overlaymenu";
     private List<ActionItem> localActionItems = new ArrayList<>();
-    private IDisposable collectionSubscription;
     private List<IDisposable> sectionSubscriptions = new ArrayList<>();
     private Predicate<Boolean> untilIsFalse = new Predicate<Boolean>() {
         @Override
@@ -101,11 +100,6 @@ public class ModuleMenu implements IModule {
 
     @Override
     public void dispose() {
-        if (this.collectionSubscription != null) {
-            this.collectionSubscription.dispose();
-            this.collectionSubscription = null;
-        }
-
         for (IDisposable subscription : sectionSubscriptions) {
             subscription.dispose();
         }
@@ -128,7 +122,7 @@ public class ModuleMenu implements IModule {
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onNext(Boolean obj) {
-                            collectionSubscription = Observables.from(overlayDataManager.currentOverlayForTrackId(trackId))
+                            sectionSubscriptions.add(Observables.from(overlayDataManager.currentOverlayForTrackId(trackId))
                                     .select(overlayDataManager.getOverlayEntryFromOverlayDataSelector())
                                     .where(new Predicate<OverlayEntry>() {
                                         @Override
@@ -146,8 +140,7 @@ public class ModuleMenu implements IModule {
                                         public void onNext(List<ActionItem> newItems) {
                                             updateActionItems(newItems);
                                         }
-                                    });
-                            sectionSubscriptions.add(collectionSubscription);
+                                    }));
                         }
                     });
         }
