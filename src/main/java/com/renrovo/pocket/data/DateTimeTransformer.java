@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Formatter;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -72,7 +73,7 @@ public class DateTimeTransformer{
 			}
 			else if(type.equalsIgnoreCase("time"))
 			{
-				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone.toTimeZone().getID()).toString();
+				result = formatDateTime(gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone);
 			}
 			else if(type.equalsIgnoreCase("date"))
 			{
@@ -113,13 +114,18 @@ public class DateTimeTransformer{
 			
 			else if(type.equalsIgnoreCase("editorialTimeFormat"))
 			{
-				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_ABBREV_MONTH, timeZone.toTimeZone().getID()).toString() + " " +  DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone.toTimeZone().getID()).toString();
+				result = formatDateTime(gc.getTimeInMillis(), DateUtils.FORMAT_ABBREV_MONTH, timeZone) + " " +  formatDateTime(gc.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME, timeZone);
 			}else if(type.equalsIgnoreCase("nhkNavigation"))
 			{
-				result = DateUtils.formatDateRange(context, new java.util.Formatter(new StringBuilder(50), Locale.getDefault()), gc.getTimeInMillis(), gc.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR, timeZone.toTimeZone().getID()).toString();
+				result = formatDateTime(gc.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR, timeZone);
 			}
         }
 		return result;
+	}
+
+	// DateUtils.formatDateTime, in the given zone rather than the device's
+	private String formatDateTime(long millis, int flags, DateTimeZone timeZone) {
+		return DateUtils.formatDateRange(context, new Formatter(new StringBuilder(50), Locale.getDefault()), millis, millis, flags, timeZone.toTimeZone().getID()).toString();
 	}
 	
 	public static DateFormat getMediumDateInstanceWithoutYearsRio(Locale locale)
