@@ -56,11 +56,10 @@ public class ActionBarTitleHandler implements IPropertyHandler {
     private void setActionBarNormalView() {
         if (actionBar != null) {
             View customView = actionBar.getCustomView();
+            actionBar.setTitle(title);
             if (title == null || title.isEmpty()) {
-                actionBar.setTitle(title);
                 if (customView != null) customView.setVisibility(View.GONE);
             } else {
-                actionBar.setTitle(title);
                 if (customView != null) customView.setVisibility(View.VISIBLE);
             }
         }
