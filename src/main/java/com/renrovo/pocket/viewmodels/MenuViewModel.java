@@ -74,9 +74,7 @@ public class MenuViewModel extends TDMFViewModel {
     }
 
     private boolean isContentEmpty(TDMFData tdmfData){
-        return (tdmfData.getState() == TDMFData.State.Ready || tdmfData.getState() == TDMFData.State.NoMoreData)
-                && (tdmfData.getMessage().getSection("config") == null || tdmfData.getMessage().getSection("config").getItems().size() == 0)
-                && (tdmfData.getMessage().getSection("content") == null || tdmfData.getMessage().getSection("content").getItems().size() == 0);
+        return (tdmfData.getState() == TDMFData.State.Ready || tdmfData.getState() == TDMFData.State.NoMoreData) &&  tdmfData.getMessage().getSection("config").getItems().size() == 0  && tdmfData.getMessage().getSection("content").getItems().size() == 0;
     }
 
     public boolean isLoadingVisible() {
