@@ -225,7 +225,6 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
             private String videoState;
 
             {
-                // asset state 2 means a live video
                 videoState = videoData.assetState == VideoData.LIVE ? VIDEO_LIVE : VIDEO_VOD;
             }
 

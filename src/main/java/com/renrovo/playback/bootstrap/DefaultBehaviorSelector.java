@@ -16,7 +16,6 @@ public class DefaultBehaviorSelector
 
   @Override
   public IDivaPlayerBehavior<Instant> getBehavior(VideoData videoData) {
-    // asset state 2 marks a live asset
     if (videoData.assetState == VideoData.LIVE)
       return new LiveDivaPlayerBehavior<>(videoData.dvrType);
     else
