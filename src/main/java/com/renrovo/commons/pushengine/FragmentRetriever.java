@@ -43,5 +43,5 @@ public class FragmentRetriever<T> extends DataRetriever<Fragment<T>> {
 	private String scope;
 	private String subject;
 	private IPathProvider pathProvider;
-	private String path;
+	private String path = "";
 }

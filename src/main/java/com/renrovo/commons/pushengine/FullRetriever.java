@@ -44,5 +44,5 @@ public class FullRetriever<T> extends DataRetriever<Full<T>> {
 	private String scope;
 	private String subject;
 	private IPathProvider pathProvider;
-	private String path;
+	private String path = "";
 }
