@@ -32,6 +32,8 @@ import com.renrovo.pocket.data.ConfigHandler;
 import com.renrovo.pocket.interactive.MainActivity;
 import com.renrovo.pocket.interactive.SettingsActivity;
 import com.renrovo.pocket.olympics.R;
+import com.renrovo.pocket.video_releated.ReleatedVideoManager;
+import com.renrovo.pocket.video_releated.VideoReleatedConstants;
 
 import com.renrovo.tdmf.Category;
 import com.renrovo.tdmf.Image;
@@ -310,6 +312,9 @@ public class MainActivityTest {
         MainActivity activity = home();
         tap(activity, "More videos");
         assertTrue(AppDriver.runUntil(shows(activity, "Related video 2"), 20000));
+        // once the related videos are on the stack, the next one refreshes them instead of opening them again
+        ReleatedVideoManager.getInstance().addContext(VideoReleatedConstants.CONTEXT);
+        assertTrue(ReleatedVideoManager.getInstance().isRefreshableMode());
     }
 
     @Test

@@ -193,7 +193,7 @@ public class ReleatedVideoManager implements INotifyPropertyChanged{
         if (stackContext.size() == 0) {
             mode = false;
         } else {
-            for (int i = 0; i < stackContext.size() - 1 && !mode; i++) {
+            for (int i = 0; i < stackContext.size() && !mode; i++) {
                 if (stackContext.get(i).equalsIgnoreCase(VideoReleatedConstants.CONTEXT)) {
                     mode = true;
                 }
