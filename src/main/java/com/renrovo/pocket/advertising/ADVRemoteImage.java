@@ -19,6 +19,9 @@ public class ADVRemoteImage implements IAdvertising {
     private static final String IMAGE_URL = "Url";
     private static final String IMAGES = "images";
 
+    public ADVRemoteImage(Context context) {
+        this.context = context;
+    }
 
 
     @Override
