@@ -88,12 +88,12 @@ public class UrbanAirshipPushManager extends Application implements IPushManager
 
     @Override
     public void unsubscribePushes() {
+        Set<String> subscriptionSet = new HashSet<>(getPushes().values());
         //remove all subscriptions
         Set<String> tags = new HashSet<>();
         UAirship.shared().getPushManager().setTags(tags);
 
         //make the remove for 'customerIdentifier'
-        Set<String> subscriptionSet = new HashSet<>(getPushes().values());
         TagGroupsEditor tagGroupsEditor = UAirship.shared().getPushManager().editTagGroups();
         tagGroupsEditor.removeTags(customerIdentifier, subscriptionSet).apply();
     }
