@@ -112,7 +112,6 @@ public class GoogleInterstitialDFP implements IInterstitial {
         public void onAdLoaded() {
             super.onAdLoaded();
             mIsLoaded.onNext(true);
-            mIsVisible.onNext(true);
             Log.i(TAG, "Interstitial Adv loaded.");
         }
 
@@ -217,6 +216,7 @@ public class GoogleInterstitialDFP implements IInterstitial {
 
         // Initializing Dummy View
         mDummyView = new VisibilityReactiveView(mContext);
+        mDummyView.addVisibilityListener(new InternalVisibilityChangedListener());
 
         // Preparing the Interstitial sequence that will be executed when the Adv is loaded
         // and the dummy view is VISIBLE.
